@@ -147,19 +147,26 @@ public class MH03_Danh_Sach_Tuyen extends AppCompatActivity {
         rela = (RelativeLayout) findViewById(R.id.reRecyclerView);
 
         if (Utilities.checkInternetConnection(this)) {
-            // Starts a load only when none exists or the previous one has finished, so a running
-            // request is never duplicated.
-            if (taskListRouter == null) {
-                taskListRouter = new getListRouter();
-                taskListRouter.execute();
-            } else if (taskListRouter.getStatus() == AsyncTask.Status.FINISHED) {
-                taskListRouter = new getListRouter();
-                taskListRouter.execute();
-            }
+            load();
         } else {
             Utilities.showAlertDialog(this,"Thông báo","Không có Internet. Vui lòng kết nói internet!");
         }
 
+    }
+
+    /**
+     * Loads the list. MH04_DS_Khach_Hang_Tuyen, which shares this screen, loads its clients here.
+     */
+    protected void load() {
+        // Starts a load only when none exists or the previous one has finished, so a running
+        // request is never duplicated.
+        if (taskListRouter == null) {
+            taskListRouter = new getListRouter();
+            taskListRouter.execute();
+        } else if (taskListRouter.getStatus() == AsyncTask.Status.FINISHED) {
+            taskListRouter = new getListRouter();
+            taskListRouter.execute();
+        }
     }
 
     /**
