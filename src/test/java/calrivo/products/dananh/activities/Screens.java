@@ -1,0 +1,164 @@
+package calrivo.products.dananh.activities;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import calrivo.products.dananh.R;
+import calrivo.products.dananh.database.Database;
+import calrivo.products.dananh.database.TinyDB;
+import calrivo.products.dananh.utils.Cache;
+import standin.WebServiceStandIn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against a fresh web-service stand-in, reached through the
+ * WEBSERVICE_URL setting, and steps through its screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+    protected WebServiceStandIn service;
+    protected Application app;
+
+    @Before
+    public void startService() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        service = WebServiceStandIn.start(Paths.get("stubs/service-data.txt"));
+        new TinyDB(app).putString("WEBSERVICE_URL", service.url);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * The process ends between tests on a device; here the statics of one test would reach the next.
+     */
+    @After
+    public void stopService() throws Exception {
+        service.stop();
+        Field instance = Database.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Cache.POSITION = Cache.POSITION_NVGH = Cache.ROUTERNAME = Cache.CLIENTNAME = Cache.CLIENTID = Cache.THONG_KE = "";
+    }
+
+    /** Lets the main thread run what the background tasks and broadcasts hand it, until condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the screen that the app asked for last, as Android would, once it has asked. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next() {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        try {
+            return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Logs in through MH01 and returns the main menu it opens. */
+    protected MH02_MainActivity login(String user, String pass) {
+        MH01_DangNhapActivity login = launch(MH01_DangNhapActivity.class, new Intent());
+        login.edUsername.setText(user);
+        login.edPassword.setText(pass);
+        login.btnDangNhap.performClick();
+        return next();
+    }
+
+    /** Logs in, taps the menu card, then the route and the client of the given rows. */
+    protected <T extends Activity> T openClient(String user, String pass, int card, int route, int client) {
+        login(user, pass).findViewById(card).performClick();
+        MH03_Danh_Sach_Tuyen routes = next();
+        clickRow(routes, R.id.recycler_view, route);
+        MH04_DS_Khach_Hang_Tuyen clients = next();
+        clickRow(clients, R.id.recycler_view, client);
+        return next();
+    }
+
+    /** Taps a row of a list once it is shown. */
+    protected static void clickRow(Activity activity, int list, int position) {
+        android.support.v7.widget.RecyclerView recycler = activity.findViewById(list);
+        waitFor(() -> {
+            recycler.measure(0, 0);
+            recycler.layout(0, 0, 480, 4000);
+            return recycler.findViewHolderForAdapterPosition(position) != null;
+        });
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** The texts of a list's rows, each row's texts joined by " | ". */
+    protected static ArrayList<String> rows(Activity activity, int list) {
+        android.support.v7.widget.RecyclerView recycler = activity.findViewById(list);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 480, 4000);
+        ArrayList<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows.add(texts(recycler.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    protected static String texts(View view) {
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            // An empty field shows its hint.
+            CharSequence shown = text.getText().length() > 0 || text.getHint() == null ? text.getText() : text.getHint();
+            return view.getVisibility() == View.VISIBLE ? shown.toString() : "";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    texts.append(texts.length() > 0 ? " | " : "").append(text);
+                }
+            }
+        }
+        return texts.toString();
+    }
+
+    protected static Dialog latestDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+}
