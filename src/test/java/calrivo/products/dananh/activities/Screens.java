@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -62,11 +65,14 @@ public abstract class Screens {
         Cache.POSITION = Cache.POSITION_NVGH = Cache.ROUTERNAME = Cache.CLIENTNAME = Cache.CLIENTID = Cache.THONG_KE = "";
     }
 
-    /** Lets the main thread run what the background tasks and broadcasts hand it, until condition holds. */
+    /**
+     * Lets the main thread run what the background tasks, broadcasts and frames hand it, until
+     * condition holds.
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -114,25 +120,31 @@ public abstract class Screens {
         return next();
     }
 
-    /** Taps a row of a list once it is shown. */
-    protected static void clickRow(Activity activity, int list, int position) {
-        android.support.v7.widget.RecyclerView recycler = activity.findViewById(list);
+    /** A row of a list, scrolled to, once the list shows it. */
+    protected static View row(Activity activity, int list, int position) {
+        RecyclerView recycler = activity.findViewById(list);
         waitFor(() -> {
-            recycler.measure(0, 0);
-            recycler.layout(0, 0, 480, 4000);
+            recycler.scrollToPosition(position);
             return recycler.findViewHolderForAdapterPosition(position) != null;
         });
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The texts of a list's rows, each row's texts joined by " | ". */
+    /** Taps a row where a user does: on its first view that takes taps. */
+    protected static void clickRow(Activity activity, int list, int position) {
+        View row = row(activity, list, position);
+        while (!row.hasOnClickListeners()) {
+            row = ((ViewGroup) row).getChildAt(0);
+        }
+        row.performClick();
+    }
+
+    /** The texts of each row of a list, a row's texts joined by " | ". */
     protected static ArrayList<String> rows(Activity activity, int list) {
-        android.support.v7.widget.RecyclerView recycler = activity.findViewById(list);
-        recycler.measure(0, 0);
-        recycler.layout(0, 0, 480, 4000);
+        RecyclerView recycler = activity.findViewById(list);
         ArrayList<String> rows = new ArrayList<>();
-        for (int i = 0; i < recycler.getChildCount(); i++) {
-            rows.add(texts(recycler.getChildAt(i)));
+        for (int i = 0; recycler.getAdapter() != null && i < recycler.getAdapter().getItemCount(); i++) {
+            rows.add(texts(row(activity, list, i)));
         }
         return rows;
     }
@@ -154,6 +166,16 @@ public abstract class Screens {
             }
         }
         return texts.toString();
+    }
+
+    /** The back arrow of a screen's toolbar. */
+    protected static View navigationButton(Activity activity) {
+        ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; ; i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                return toolbar.getChildAt(i);
+            }
+        }
     }
 
     protected static Dialog latestDialog() {
