@@ -569,6 +569,11 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
 
                     toolbar_title_tong_tien.setText(Utilities.formatSaleTotal(String.valueOf(totalMoney)).toString() + " vnđ");
                 }
+                // Once the collected amount shows 0, totalMoney becomes what the listed orders owe,
+                // the most that "Thu tổng" spreads.
+                for (Order order : returnResult) {
+                    totalMoney += Integer.parseInt(order.getTotal());
+                }
 
                 // The total-payment button shows only when POSITION is NVGH and POSITION_NVGH is
                 // not. In NVGH delivery mode it stays hidden.

@@ -493,6 +493,11 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                 toolbar_title.setText("Số tiền đã thu: ");
                 toolbar_title_tong_tien.setVisibility(View.VISIBLE);
                 toolbar_title_tong_tien.setText(Utilities.formatSaleTotal(String.valueOf(totalMoney)) + " vnđ");
+                // Once the collected amount shows 0, totalMoney becomes what the listed orders owe,
+                // the most that "Thu tổng" spreads.
+                for (Order order : returnResult) {
+                    totalMoney += Integer.parseInt(order.getTotal());
+                }
                 btnTraTongTien.setVisibility(View.VISIBLE);
                 // The collection adapter, and with it ad, is only created for the "NVGH" position.
                 // For any other position the layout is only revealed.
