@@ -420,31 +420,6 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         toolbar.setNavigationIcon(null);
                         toolbar_title.setVisibility(View.VISIBLE);
                         toolbar_title.setText("Chọn " + arrCheckList.size() + " mặt hàng");
-                        if (item != null) {
-                            if (poModel.getLstItem() != null && poModel.getLstItem().size() > 0) {
-
-                                boolean temp = false;
-                                int ii = 0;
-                                for (int i = 0; i < poModel.getLstItem().size(); i++) {
-                                    if (item.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
-                                        temp = true;
-                                        ii = i;
-                                        break;
-                                    } else {
-                                        temp = false;
-                                    }
-                                }
-                                if (temp) {
-                                    arr_poDetailModel.remove(ii);
-                                    poModel.setLstItem(arr_poDetailModel);
-                                } else {
-                                    showDialogEditPrice(context, item);
-                                }
-                            } else {
-                                showDialogEditPrice(context, item);
-                            }
-                        }
-
                     } else {
                         imageChonCheckBox.setVisibility(View.GONE);
                         imageDeleteCheckBox.setVisibility(View.GONE);
@@ -453,6 +428,31 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         imageSearch.setVisibility(View.VISIBLE);
                         toolbar.setNavigationIcon(R.drawable.ic_back_white_36dp);
                         toolbar_title.setVisibility(View.GONE);
+                    }
+                    // An item already in the order was unticked, the last one too: its line goes.
+                    if (item != null) {
+                        if (poModel.getLstItem() != null && poModel.getLstItem().size() > 0) {
+
+                            boolean temp = false;
+                            int ii = 0;
+                            for (int i = 0; i < poModel.getLstItem().size(); i++) {
+                                if (item.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
+                                    temp = true;
+                                    ii = i;
+                                    break;
+                                } else {
+                                    temp = false;
+                                }
+                            }
+                            if (temp) {
+                                arr_poDetailModel.remove(ii);
+                                poModel.setLstItem(arr_poDetailModel);
+                            } else if (arrCheckList.size() > 0) {
+                                showDialogEditPrice(context, item);
+                            }
+                        } else if (arrCheckList.size() > 0) {
+                            showDialogEditPrice(context, item);
+                        }
                     }
 
                 } else if (intent.getAction().equals(ACTION_EDIT_MAT_HANG)) {
@@ -470,7 +470,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         }
                     }
                     if (temp) {
-                        showDialogUpdateOrice(context, String.valueOf(posClickMatHang), arrItemTemp.get(ii), poModel.getLstItem().get(ii), ii);
+                        showDialogUpdateOrice(context, String.valueOf(posClickMatHang), item, poModel.getLstItem().get(ii), ii);
                     }
 
                 } else if (intent.getAction().equals(ACTION_LOAD_MORE)) {
@@ -880,7 +880,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
             } else {
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
-
+                relaFooter.setVisibility(View.GONE);
             }
 
         }

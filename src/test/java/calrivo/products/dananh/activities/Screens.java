@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Screens {
     protected WebServiceStandIn service;
     protected Application app;
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startService() throws Exception {
@@ -85,14 +87,24 @@ public abstract class Screens {
         fail("timed out");
     }
 
-    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
-    /** Opens the screen that the app asked for last, as Android would, once it has asked. */
+    /**
+     * Opens the screen that the app asked for last, once it has asked, and ends the screens that
+     * have finished, as Android would.
+     */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next() {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        for (ActivityController<?> screen : screens) {
+            if (screen.get().isFinishing() && !screen.get().isDestroyed()) {
+                screen.pause().stop().destroy();
+            }
+        }
         Intent intent = shadowOf(app).getNextStartedActivity();
         try {
             return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -176,6 +188,19 @@ public abstract class Screens {
                 return toolbar.getChildAt(i);
             }
         }
+    }
+
+    /** Taps view and returns the dialog that opens, once it has. */
+    protected static Dialog dialogAfter(View view) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        return latestDialog();
+    }
+
+    /** The message of an alert. */
+    protected static String message(Dialog alert) {
+        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 
     protected static Dialog latestDialog() {
