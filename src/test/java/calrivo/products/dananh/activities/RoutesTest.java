@@ -87,4 +87,15 @@ public class RoutesTest extends Screens {
         assertTrue(clients.isFinishing());
         assertFalse(routes.isFinishing());
     }
+
+    @Test
+    public void aServiceThatDoesNotAnswerLeavesAnEmptyList() {
+        MH02_MainActivity menu = login("an", "an123");
+        service.stop();
+        menu.findViewById(R.id.card_view1).performClick();
+        MH03_Danh_Sach_Tuyen routes = next();
+        waitFor(() -> routes.pw.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, routes.rela.getVisibility());
+        assertEquals(null, routes.mRecyclerView.getAdapter());
+    }
 }
