@@ -52,7 +52,8 @@ public class DeliveryTest extends Screens {
         waitFor(() -> collect.pw.getVisibility() == View.GONE);
         assertTrue(((CheckBox) row(collect, R.id.recycler_view, 0).findViewById(R.id.chThuTien)).isChecked());
         assertEquals("120,000 vnđ", collect.toolbar_title_tong_tien.getText().toString());
-        waitFor(() -> rows(orders, R.id.recycler_view).equals(Collections.singletonList("DH0001 | 250,000 vnđ")));
+        waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("DH0001 | 250,000 vnđ"), rows(orders, R.id.recycler_view));
     }
 
     @Test
@@ -99,7 +100,8 @@ public class DeliveryTest extends Screens {
         assertEquals("Khách đóng cửa", service.row("order", "ID", "O1").get("Reason"));
         assertEquals((byte) 0xFF, service.photos.get("O1")[0]);
         assertEquals((byte) 0xD8, service.photos.get("O1")[1]);
-        waitFor(() -> rows(orders, R.id.recycler_view).equals(Collections.singletonList("DH0002 | 120,000 vnđ")));
+        waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 1);
+        assertEquals(Collections.singletonList("DH0002 | 120,000 vnđ"), rows(orders, R.id.recycler_view));
     }
 
     @Test
