@@ -78,7 +78,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
     ProgressWheel pw, pwFooter;
 
     ArrayList<MLS_ProductGroups> arrSpinner;
-    ArrayList<Item> arrItemByGroup, arrItemByGroupFind, arrItemTemp;
+    ArrayList<Item> arrItemByGroup, arrItemByGroupFind;
     ArrayList<PODetailModel> arr_poDetailModel;
     ArrayList<String> arrCheckList;
     boolean isLoadMore = false, isSerach = false;
@@ -156,7 +156,6 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
         arrSpinner = new ArrayList<>();
         arrItemByGroup = new ArrayList<>();
         arrItemByGroupFind = new ArrayList<>();
-        arrItemTemp = new ArrayList<>();
 
         arrCheckList = new ArrayList<>();
 
@@ -575,7 +574,6 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                                 poDetailModel.setItemQty(edSoLuong.getText().toString());
                                 poDetailModel.setItemPrice(edGiaBan.getText().toString());
                                 poDetailModel.setItemNote(edGhiChu.getText().toString());
-                                arrItemTemp.add(item);
                                 arr_poDetailModel.add(poDetailModel);
                                 poModel.setLstItem(arr_poDetailModel);
 
