@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -46,25 +45,19 @@ public class CollectionTest extends Screens {
         waitFor(() -> true);
     }
 
-    private static String message() {
-        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps the upload icon and says yes; returns the message that follows. */
     private String upload(MH05_DS_Don_Hang_Khach_1 orders) {
         orders.imageUploadServer.performClick();
         AlertDialog ask = (AlertDialog) latestDialog();
-        assertEquals("Bạn có muốn gửi dữ liệu lên hệ thống", message());
-        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> latestDialog() != ask && latestDialog() instanceof AlertDialog);
-        return message();
+        assertEquals("Bạn có muốn gửi dữ liệu lên hệ thống", message(latestDialog()));
+        return alertAfter(ask.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     @Test
     public void tickedOrdersArePaidAndTheListReloads() {
         MH05_DS_Don_Hang_Khach_1 orders = unpaidOrders();
         orders.imageUploadServer.performClick();
-        assertEquals("Vui lòng chọn phiếu thu", message());
+        assertEquals("Vui lòng chọn phiếu thu", message(latestDialog()));
 
         tick(orders, 0);
         tick(orders, 2);
@@ -86,7 +79,7 @@ public class CollectionTest extends Screens {
         MH05_DS_Don_Hang_Khach_1 orders = unpaidOrders();
         row(orders, R.id.recycler_view, 1).findViewById(R.id.imagePopup).performClick();
         enterAmount("90000");
-        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());
+        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message(latestDialog()));
         assertEquals("0 vnđ", collected(orders));
 
         row(orders, R.id.recycler_view, 1).findViewById(R.id.imagePopup).performClick();
@@ -101,7 +94,7 @@ public class CollectionTest extends Screens {
         MH05_DS_Don_Hang_Khach_1 orders = unpaidOrders();
         orders.btnTraTongTien.performClick();
         enterAmount("240000");
-        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message());
+        assertEquals("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại", message(latestDialog()));
 
         orders.btnTraTongTien.performClick();
         enterAmount("150000");

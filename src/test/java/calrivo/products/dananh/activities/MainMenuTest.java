@@ -4,7 +4,6 @@ import android.Manifest;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -23,7 +22,7 @@ public class MainMenuTest extends Screens {
     private void logout(MH02_MainActivity menu) {
         menu.cvLogout.performClick();
         AlertDialog dialog = (AlertDialog) latestDialog();
-        assertEquals("Bạn có muốn đăng xuất?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Bạn có muốn đăng xuất?", message(dialog));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(menu::isFinishing);
     }

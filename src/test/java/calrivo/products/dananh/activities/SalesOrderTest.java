@@ -128,8 +128,7 @@ public class SalesOrderTest extends Screens {
         assertEquals(1, order.itemAdapter.getItemCount());
 
         AlertDialog ask = (AlertDialog) dialogAfter(order.imagUpload);
-        assertEquals("Gửi dữ liệu lên hệ thống thành công!",
-                message(dialogAfter(ask.getButton(AlertDialog.BUTTON_POSITIVE))));
+        assertEquals("Gửi dữ liệu lên hệ thống thành công!", alertAfter(ask.getButton(AlertDialog.BUTTON_POSITIVE)));
         Map<String, String> saved = service.row("order", "ID", "O12");
         assertEquals(Arrays.asList("C23", "NV02", "binh", "37500"),
                 Arrays.asList(saved.get("ClientId"), saved.get("EmpId"), saved.get("UserId"), saved.get("Total")));

@@ -198,6 +198,15 @@ public abstract class Screens {
         return latestDialog();
     }
 
+    /** Taps view and returns the message of the alert that follows, once it shows; a progress dialog is passed over. */
+    protected static String alertAfter(View view) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        view.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+        return message(latestDialog());
+    }
+
     /** The message of an alert. */
     protected static String message(Dialog alert) {
         return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
