@@ -60,10 +60,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             for (int i = 0; i < object.getPropertyCount(); i++) {
                 PropertyInfo info = new PropertyInfo();
                 object.getPropertyInfo(i, new Hashtable(), info);
-                // An index that describes no property is not written.
-                if (info.name != null) {
-                    writeElement(writer, namespace, info.name, object.getProperty(i));
-                }
+                writeElement(writer, namespace, info.name, object.getProperty(i));
             }
         } else if (value instanceof byte[]) {
             writer.text(Base64.encodeToString((byte[]) value, Base64.NO_WRAP));

@@ -157,10 +157,10 @@ public class MH01_DangNhapActivity extends AppCompatActivity {
                 String upass = edPassword.getText().toString();
                 // If either field is empty, the tap does nothing and shows no message.
                 if (!uname.equals("") && !upass.equals("")) {
-                    // The name and password are compared with Cache.TEST_NAME and Cache.TEST_PASS
-                    // ignoring case. On a match the main screen opens with IS_CONFIG_WS, without a
-                    // web-service call or a stored user, and this screen stays open.
-                    if (uname.equalsIgnoreCase(Cache.TEST_NAME) && upass.equalsIgnoreCase(Cache.TEST_PASS)){
+                    // The name and password are compared with Cache.TEST_NAME and Cache.TEST_PASS,
+                    // letter case included. On a match the main screen opens with IS_CONFIG_WS,
+                    // without a web-service call or a stored user, and this screen stays open.
+                    if (uname.equals(Cache.TEST_NAME) && upass.equals(Cache.TEST_PASS)){
                         Intent intent = new Intent(MH01_DangNhapActivity.this,
                                 MH02_MainActivity.class);
                         intent.putExtra("IS_CONFIG_WS",true);

@@ -274,7 +274,7 @@ public class MH02_MainActivity extends AppCompatActivity {
             }
         };
         registerReceiver(receiver, new IntentFilter(
-                ACTION_FINISH_BUTTON_PLUS));
+                ACTION_FINISH_BUTTON_PLUS), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override

@@ -225,7 +225,7 @@ public class MH03_Danh_Sach_Tuyen extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter(ACTION_FINISH_ACTIVITY));
+        registerReceiver(receiver, new IntentFilter(ACTION_FINISH_ACTIVITY), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class MH04_DS_Khach_Hang_Tuyen extends MH03_Danh_Sach_Tuyen {
                 }
             }
         };
-        registerReceiver(loadMoreReceiver, new IntentFilter(ACTION_LOAD_MORE));
+        registerReceiver(loadMoreReceiver, new IntentFilter(ACTION_LOAD_MORE), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override

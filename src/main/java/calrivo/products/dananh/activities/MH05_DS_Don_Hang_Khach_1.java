@@ -75,7 +75,8 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
 
     private BroadcastReceiver receiver;
     /**
-     * Offset passed to the web service for paging. It is reset to 0 after a successful payment.
+     * Offset passed to the web service for paging. It is reset to 0 for a refresh and after a
+     * successful payment.
      */
     int indexCurrent = 0;
 
@@ -219,10 +220,10 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                final Adapter_DS_Don_Hang_Thu_Khach adapter = (Adapter_DS_Don_Hang_Thu_Khach) mAdapter;
-                // Uploading needs at least one allocation from the collect dialog. The cast
-                // expects mAdapter to be the collect adapter, which is only created in NVTT mode.
-                if (adapter.getArrMPR_NumberIncome().size() > 0) {
+                // Uploading needs at least one allocation from the collect list, which is only
+                // created in NVTT mode and is gone once nothing is owed.
+                final Adapter_DS_Don_Hang_Thu_Khach adapter = mAdapter instanceof Adapter_DS_Don_Hang_Thu_Khach ? (Adapter_DS_Don_Hang_Thu_Khach) mAdapter : null;
+                if (adapter != null && adapter.getArrMPR_NumberIncome().size() > 0) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
                     // set message
@@ -456,6 +457,9 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         this.receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(ACTION_REFESH_SCREEN_DON_HANG_GIAO_1)) {
+                    // A refresh loads the list anew from its first page.
+                    indexCurrent = 0;
+                    isLoadMore = false;
                     if (Utilities.checkInternetConnection(context)) {
                         if (taskListOrderByClient == null) {
                             taskListOrderByClient = new getListOrderByClient();
@@ -497,9 +501,9 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         };
         // One receiver handles all three actions. The single unregisterReceiver in onDestroy
         // removes all three filters.
-        registerReceiver(receiver, new IntentFilter(ACTION_REFESH_SCREEN_DON_HANG_GIAO_1));
-        registerReceiver(receiver, new IntentFilter(ACTION_TIEN_THU_1));
-        registerReceiver(receiver, new IntentFilter(ACTION_LOAD_MORE_GIAO_HANG_1));
+        registerReceiver(receiver, new IntentFilter(ACTION_REFESH_SCREEN_DON_HANG_GIAO_1), Cache.PERMISSION_BROADCAST, null);
+        registerReceiver(receiver, new IntentFilter(ACTION_TIEN_THU_1), Cache.PERMISSION_BROADCAST, null);
+        registerReceiver(receiver, new IntentFilter(ACTION_LOAD_MORE_GIAO_HANG_1), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override
@@ -551,7 +555,10 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         protected void onPostExecute(ArrayList<Order> returnResult) {
             super.onPostExecute(returnResult);
 
-            arrListOrder = returnResult;
+            // A further page is added to the list shown; a failed load keeps it.
+            if (returnResult != null && !isLoadMore) {
+                arrListOrder = returnResult;
+            }
 
             if (returnResult != null && returnResult.size() > 0) {
                 pw.setVisibility(View.GONE);
@@ -590,6 +597,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     // deliver order
                     if (Cache.POSITION_NVGH == "NVGH") {
                         if (!isLoadMore) {
+                            indexCurrent = returnResult.size();
                             // The delivery adapter is never assigned to ad, so ad stays null in
                             // delivery mode. The receiver checks for that before using it.
                             mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder, clientID);
@@ -603,6 +611,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     } else {
                         // collect the debt from customers
                         if (!isLoadMore) {
+                            indexCurrent = returnResult.size();
                             mAdapter = new Adapter_DS_Don_Hang_Thu_Khach(returnResult, clientID);
                             mRecyclerView.setAdapter(mAdapter);
                             // ad keeps a typed reference to the collect adapter for the dialog,
@@ -623,10 +632,12 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
             } else {
 
                 // A null or empty result still gets an adapter so the list area is shown rather
-                // than the spinner. ACTION_REFRESH_ACTIVITY is broadcast to other listening
-                // screens.
-                mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder, clientID);
-                mRecyclerView.setAdapter(mAdapter);
+                // than the spinner; an empty further page leaves the list as it is.
+                // ACTION_REFRESH_ACTIVITY is broadcast to other listening screens.
+                if (!isLoadMore) {
+                    mAdapter = new Adapter_DS_Don_Hang_Giao_Khach(arrListOrder, clientID);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
                 Intent a = new Intent();
@@ -659,8 +670,10 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         protected void onPostExecute(String returnResult) {
             super.onPostExecute(returnResult);
             pd.dismiss();
-            // Only the exact reply "true" counts as success. A null or empty reply shows no
-            // message at all.
+            // Only the exact reply "true" counts as success. No reply at all is a failure too.
+            if (returnResult == null) {
+                returnResult = "false";
+            }
             if (returnResult != null && returnResult != "") {
                 if (returnResult.equals("true")) {
                     toolbar_title_tong_tien.setText("0 vnđ");
@@ -670,7 +683,9 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     if (Utilities.checkInternetConnection(context)) {
 
                         indexCurrent = 0;
-                        new getListOrderByClient().execute(clientID);
+                        isLoadMore = false;
+                        taskListOrderByClient = new getListOrderByClient();
+                        taskListOrderByClient.execute(clientID);
                     } else {
                         Utilities.showAlertDialog(context, "Thông báo", "Không có Internet. " +
                                 "Vui lòng kết nói internet!");

@@ -421,7 +421,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
         };
         // Registered in onCreate and unregistered in onDestroy, so updates are received only while
         // this activity exists.
-        registerReceiver(receiver, new IntentFilter(ACTION_TIEN_THU_2));
+        registerReceiver(receiver, new IntentFilter(ACTION_TIEN_THU_2), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                 }
                 btnTraTongTien.setVisibility(View.VISIBLE);
                 // The collection adapter, and with it ad, is only created for the "NVGH" position.
-                // For any other position the layout is only revealed.
+                // For any other position the layout is only revealed, without its buttons.
                 if (Cache.POSITION == "NVGH") {
                     if (isLoadMore == false) {
                         mAdapter = new Adapter_DS_Don_Hang_Thu_Khach(
@@ -515,6 +515,9 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                         mAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    // With no collection list there is nothing to upload or spread a total over.
+                    imageUploadServer.setVisibility(View.GONE);
+                    btnTraTongTien.setVisibility(View.GONE);
                     pw.setVisibility(View.GONE);
                     rela.setVisibility(View.VISIBLE);
                 }
@@ -553,8 +556,11 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
         protected void onPostExecute(String returnResult) {
             super.onPostExecute(returnResult);
             pd.dismiss();
-            // A null result shows no message at all. Only the exact string "true" counts as
-            // success, and any other non-empty result shows the failure dialog.
+            // Only the exact string "true" counts as success, and any other result, none included,
+            // shows the failure dialog.
+            if (returnResult == null) {
+                returnResult = "false";
+            }
             if (returnResult != null && returnResult != "") {
                 if (returnResult.equals("true")) {
                     // On success the displayed amount is reset and the list is reloaded from
@@ -563,7 +569,8 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     ad.setSoTienDaThu("");
                     if (Utilities.checkInternetConnection(context)) {
                         indexCurrent = 0;
-                        new getListOrderByClient().execute(clientID);
+                        taskListOrderByClient = new getListOrderByClient();
+                        taskListOrderByClient.execute(clientID);
                     } else {
                         Utilities.showAlertDialog(context, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                     }

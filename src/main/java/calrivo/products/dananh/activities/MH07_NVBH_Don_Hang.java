@@ -284,8 +284,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
         };
         // One receiver is registered under two filters. The single unregisterReceiver in onDestroy
         // removes both registrations.
-        registerReceiver(receiver, new IntentFilter(ACTION_DELETE_MAT_HANG));
-        registerReceiver(receiver, new IntentFilter(ACTION_EDIT_MAT_HANG));
+        registerReceiver(receiver, new IntentFilter(ACTION_DELETE_MAT_HANG), Cache.PERMISSION_BROADCAST, null);
+        registerReceiver(receiver, new IntentFilter(ACTION_EDIT_MAT_HANG), Cache.PERMISSION_BROADCAST, null);
     }
 
     public static final String ACTION_DELETE_MAT_HANG = "ACTION_DELETE_MAT_HANG";
@@ -356,8 +356,10 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                             // Changing the unit resets the price to that unit's sale price,
-                            // discarding any typed price.
-                            edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                            // discarding any typed price. The line's own unit keeps its saved price.
+                            if (!items.get(position).equals(dvt)) {
+                                edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                            }
                             String s = items.get(position);
                             dvt = s;
                         }
@@ -370,9 +372,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
 
                     // The listener is attached before setSelection, so the price and unit are also
                     // set by hand just below rather than relying on onItemSelected firing. If the
-                    // stored unit matches no entry (case-insensitive), position 0 is used. Either
-                    // way the price field shows that unit's sale price, replacing the stored price
-                    // set above.
+                    // stored unit matches no entry (case-insensitive), position 0 is used and the
+                    // price field shows that unit's sale price; else the stored price set above stays.
                     int position=0;
                     dvt = mPoDetailModel.getItemUnit();
                     for (int i = 0; i < items.size(); i++) {
@@ -384,7 +385,9 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                         }
                     }
                     spinnerDVT.setSelection(position);
-                    edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                    if (!items.get(position).equals(dvt)) {
+                        edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                    }
                     dvt = items.get(position);
 
                     imgSpinner.setOnClickListener(new View.OnClickListener() {
@@ -483,10 +486,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             pd.dismiss();
-            // A null or empty reply only dismisses the progress dialog, with no message, and the
-            // screen stays open.
-            if (s == null || s.equals("")) {
-            } else if (s.equals("true")) {
+            // Any reply but "true", none included, tells of the failure and the screen stays open.
+            if (s != null && s.equals("true")) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MH07_NVBH_Don_Hang.this);
                 alertDialogBuilder.setMessage("Gửi dữ liệu lên hệ thống thành công!");
                 alertDialogBuilder.setPositiveButton("Thoát",

@@ -50,6 +50,7 @@ import calrivo.products.dananh.model.PODetailModel;
 import calrivo.products.dananh.model.POModel;
 import calrivo.products.dananh.model.UnitProduct;
 import calrivo.products.dananh.progressbar.ProgressWheel;
+import calrivo.products.dananh.utils.Cache;
 import calrivo.products.dananh.utils.Utilities;
 import calrivo.products.dananh.websevice.WebServices;
 
@@ -73,6 +74,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
     private getListItemGroupByUserId taskListItemGroupByUserId;
     private getListItemByGroupId taskListItemByGroupId;
     private getListFindItem taskListFindItem;
+    private AsyncTask<Void, Void, ArrayList<UnitProduct>> taskListUnit;
 
     RelativeLayout rela, relaFooter;
     ProgressWheel pw, pwFooter;
@@ -216,7 +218,9 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         if (taskListFindItem == null) {
                             taskListFindItem = new getListFindItem();
                             taskListFindItem.execute(edSearch.getText().toString());
-                        } else if (taskListFindItem.getStatus() == AsyncTask.Status.FINISHED) {
+                        } else {
+                            // A search still running is for an older text: its result is dropped.
+                            taskListFindItem.cancel(true);
                             taskListFindItem = new getListFindItem();
                             taskListFindItem.execute(edSearch.getText().toString());
                         }
@@ -255,7 +259,9 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     if (taskListItemByGroupId == null) {
                         taskListItemByGroupId = new getListItemByGroupId();
                         taskListItemByGroupId.execute(arrSpinner.get(position).getS_ID());
-                    } else if (taskListItemByGroupId.getStatus() == AsyncTask.Status.FINISHED) {
+                    } else {
+                        // A load still running is for the group chosen before: its result is dropped.
+                        taskListItemByGroupId.cancel(true);
                         taskListItemByGroupId = new getListItemByGroupId();
                         taskListItemByGroupId.execute(arrSpinner.get(position).getS_ID());
                     }
@@ -294,6 +300,16 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
 
                 if (mRecyclerView.getVisibility() == View.VISIBLE) {
                     Adapter_DS_Mat_Hang adapter = (Adapter_DS_Mat_Hang) mAdapter;
+                    // Each ticked item is unticked, and its line goes from the order.
+                    for (String posItem : adapter.getCheckList()) {
+                        String itemId = arrItemByGroup.get(Integer.parseInt(posItem)).getItemId();
+                        for (int i = arr_poDetailModel.size() - 1; i >= 0; i--) {
+                            if (arr_poDetailModel.get(i).getItemId().equals(itemId)) {
+                                arr_poDetailModel.remove(i);
+                            }
+                        }
+                    }
+                    arrCheckList.clear();
                     ArrayList<String> checkList = new ArrayList<>();
                     adapter.setCheckList(checkList);
                     adapter.notifyDataSetChanged();
@@ -479,15 +495,15 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(receiver, new IntentFilter(ACTION_CHECKBOX_ITEM));
-        registerReceiver(receiver, new IntentFilter(ACTION_LOAD_MORE));
-        registerReceiver(receiver, new IntentFilter(ACTION_EDIT_MAT_HANG));
+        registerReceiver(receiver, new IntentFilter(ACTION_CHECKBOX_ITEM), Cache.PERMISSION_BROADCAST, null);
+        registerReceiver(receiver, new IntentFilter(ACTION_LOAD_MORE), Cache.PERMISSION_BROADCAST, null);
+        registerReceiver(receiver, new IntentFilter(ACTION_EDIT_MAT_HANG), Cache.PERMISSION_BROADCAST, null);
     }
 
     int posCheckList;
 
     private void showDialogEditPrice(final Context v, final Item item) {
-        AsyncTask<Void, Void, ArrayList<UnitProduct>> asyncTask = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
+        taskListUnit = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
             String dvt = "";
@@ -651,12 +667,12 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 }
             }
         };
-        asyncTask.execute();
+        taskListUnit.execute();
 
     }
 
     private void showDialogUpdateOrice(final Context v, String position, final Item item, final PODetailModel poDetailModel, final int ii) {
-        AsyncTask<Void, Void, ArrayList<UnitProduct>> asyncTask = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
+        taskListUnit = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
             String dvt = "";
@@ -703,8 +719,10 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     spinnerDVT.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-
-                            edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                            // The line's own unit keeps its saved price; another unit brings its sale price.
+                            if (!items.get(position).equals(dvt)) {
+                                edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                            }
                             String s = items.get(position);
                             dvt = s;
 
@@ -725,7 +743,9 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         }
                     }
                     spinnerDVT.setSelection(position);
-                    edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                    if (!items.get(position).equals(dvt)) {
+                        edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
+                    }
 
                     imgSpinner.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -787,7 +807,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 }
             }
         };
-        asyncTask.execute();
+        taskListUnit.execute();
 
     }
 
@@ -796,6 +816,15 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
         super.onDestroy();
         if (taskListItemGroupByUserId != null && taskListItemGroupByUserId.getStatus() != AsyncTask.Status.FINISHED) {
             taskListItemGroupByUserId.cancel(true);
+        }
+        if (taskListItemByGroupId != null && taskListItemByGroupId.getStatus() != AsyncTask.Status.FINISHED) {
+            taskListItemByGroupId.cancel(true);
+        }
+        if (taskListFindItem != null && taskListFindItem.getStatus() != AsyncTask.Status.FINISHED) {
+            taskListFindItem.cancel(true);
+        }
+        if (taskListUnit != null && taskListUnit.getStatus() != AsyncTask.Status.FINISHED) {
+            taskListUnit.cancel(true);
         }
         if (receiver != null) {
             unregisterReceiver(receiver);
@@ -876,6 +905,12 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
 
 
             } else {
+                // A newly chosen group with no items shows none; an empty next page keeps the list.
+                if (!isLoadMore) {
+                    arrItemByGroup.clear();
+                    mAdapter = new Adapter_DS_Mat_Hang(arrItemByGroup);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
                 relaFooter.setVisibility(View.GONE);

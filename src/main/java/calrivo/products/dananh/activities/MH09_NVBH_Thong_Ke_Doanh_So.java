@@ -340,9 +340,9 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
             // previous adapter stays attached but is not shown.
             if (revenues != null && revenues.size() > 0) {
                 Log.e("returnResult", "" + revenues.size());
-                // The sum is an int, and every getTotal() must be a plain integer string or
-                // parseInt throws. Totals past Integer.MAX_VALUE wrap around.
-                int temp = 0;
+                // The sum is a long, and every getTotal() must be a plain integer string or
+                // parseInt throws.
+                long temp = 0;
                 for (int i = 0; i < revenues.size(); i++) {
                     // Each row's total adds to the amount, and the row count is shown as the
                     // number of orders or receipts.
@@ -383,7 +383,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
             mRecyclerView.setVisibility(View.VISIBLE);
             if (revenues != null && revenues.size() > 0) {
                 Log.e("returnResult", "" + revenues.size());
-                int temp = 0;
+                long temp = 0;
                 for (int i = 0; i < revenues.size(); i++) {
                     temp += Integer.parseInt(revenues.get(i).getTotal());
                 }
@@ -420,7 +420,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
             pw.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             if (inDebts != null && inDebts.size() > 0) {
-                int temp = 0;
+                long temp = 0;
                 for (int i = 0; i < inDebts.size(); i++) {
                     temp += Integer.parseInt(inDebts.get(i).getTotal());
                 }
@@ -446,7 +446,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                 }
             }
         };
-        this.registerReceiver(receiver, new IntentFilter(ACTION_DIALOG_DATE));
+        this.registerReceiver(receiver, new IntentFilter(ACTION_DIALOG_DATE), Cache.PERMISSION_BROADCAST, null);
     }
 
     @Override

@@ -130,9 +130,9 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                 showChon(v,arrayList.get(position).getID());
             }
         });
-        // The load-more broadcast fires only when the list holds exactly 20 items, and then on
-        // every bind. With 19 or 21 items nothing is sent.
-        if(arrayList.size()==20){
+        // The load-more broadcast fires when the last row is bound and the list holds whole pages
+        // of 20. With 19 or 21 items nothing is sent.
+        if(position==arrayList.size()-1 && arrayList.size()%20==0){
             Intent intent=new Intent();
             intent.setAction("ACTION_LOAD_MORE_GIAO_HANG_1");
             mContext.sendBroadcast(intent);

@@ -148,7 +148,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 
 			MPR_NumberIncome item = isHaveMoneyInList(position);
 			if (item != null) {
-				if (item.getM_Total() == arrayList.get(position).getTotal()) {
+				if (item.getM_Total().equals(arrayList.get(position).getTotal())) {
 					holder.cbThuTien.setChecked(true);
 					holder.imagePopup.setVisibility(View.GONE);
 					holder.rela1.setBackgroundResource(R.color.transparent);
@@ -281,6 +281,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					holder.rela1.setBackgroundResource(R.drawable.stoke_click);
 					holder.txtTienTam.setVisibility(View.GONE);
 					holder.txtLine.setVisibility(View.GONE);
+					holder.txtTienTam.setText("");
 
 					// Deselecting always subtracts the full order total, whatever amount the row
 					// actually contributed.
@@ -435,11 +436,12 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 			}
 		}
 
-		// State 1 simulates a checkbox tap, and state 2 opens the amount dialog. Only state 2
-		// clears the flag, so a row in state 1 repeats the click on every bind.
+		// State 1 simulates a checkbox tap, and state 2 opens the amount dialog, on the first bind
+		// only: the flag is cleared.
 		if (arrayList.get(position).isNeedSetChecked()) {
 			if (arrayList.get(position).getState() == 1) {
 				holder.cbThuTien.performClick();
+				arrayList.get(position).setNeedSetChecked(false);
 			} else if (arrayList.get(position).getState() == 2) {
 				holder.imagePopup.performClick();
 				arrayList.get(position).setNeedSetChecked(false);
@@ -521,7 +523,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 							strTienTra = String.valueOf(value);
 						}
 					} catch (NumberFormatException e) {
+						// Not a whole number that fits an int: nothing is recorded.
 						e.printStackTrace();
+						return;
 					}
 					// The entered amount may not exceed the order total. Anything larger falls
 					// through to the alert below instead of being recorded.

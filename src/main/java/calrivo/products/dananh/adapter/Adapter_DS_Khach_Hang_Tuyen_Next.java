@@ -59,6 +59,10 @@ public class Adapter_DS_Khach_Hang_Tuyen_Next extends RecyclerView.Adapter<Adapt
         @Override
         public void onClick(View v)
         {
+            // While the list is laid out anew the row has no position yet, and the tap is dropped.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             // == compares references, so this matches only when Cache.POSITION holds the same
             // String instance, such as an assigned literal.
             if(Cache.POSITION=="NVGH")
@@ -67,8 +71,6 @@ public class Adapter_DS_Khach_Hang_Tuyen_Next extends RecyclerView.Adapter<Adapt
                 if(Cache.POSITION_NVGH=="NVGH")
                 {
                     Intent intent = new Intent(v.getContext(), MH05_DS_Don_Hang_Khach_1.class);
-                    // getAdapterPosition returns -1 while the row is being laid out, and get(-1)
-                    // throws.
                     intent.putExtra("clientID",arrayList.get(getAdapterPosition()).getID());
                     v.getContext().startActivity(intent);
                 }

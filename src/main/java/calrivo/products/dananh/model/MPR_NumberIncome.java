@@ -52,9 +52,12 @@ public class MPR_NumberIncome implements KvmSerializable {
         return null;
     }
 
+    /**
+     * s_NumberID and m_Total are sent; idItemArr is the row of the list, kept on this side only.
+     */
     @Override
     public int getPropertyCount() {
-        return 3;
+        return 2;
     }
 
     @Override

@@ -14,4 +14,9 @@ public class Cache {
     public static String TEST_NAME = "test";
     public static String TEST_PASS = "YOUR_TEST_PASSWORD";
     public static String URL = "http://api.service.example/app/";
+    /**
+     * The signature permission that the screens' receivers ask of a broadcast's sender, so only this
+     * app reaches them.
+     */
+    public static final String PERMISSION_BROADCAST = "calrivo.products.dananh.permission.BROADCAST";
 }

@@ -90,6 +90,23 @@ public class CollectionTest extends Screens {
     }
 
     @Test
+    public void aPartAmountAfterAnUntickIsAddedToTheRest() {
+        MH05_DS_Don_Hang_Khach_1 orders = unpaidOrders();
+        tick(orders, 0);
+        tick(orders, 1);
+        tick(orders, 1);
+        waitFor(() -> collected(orders).equals("100,000 vnđ"));
+        row(orders, R.id.recycler_view, 1).findViewById(R.id.imagePopup).performClick();
+        enterAmount("30000");
+        waitFor(() -> collected(orders).equals("130,000 vnđ"));
+
+        // An amount past what a number holds is taken as none.
+        row(orders, R.id.recycler_view, 2).findViewById(R.id.imagePopup).performClick();
+        enterAmount("9999999999");
+        assertEquals("130,000 vnđ", collected(orders));
+    }
+
+    @Test
     public void aTotalIsSpreadOverTheOrdersInTheirOrder() {
         MH05_DS_Don_Hang_Khach_1 orders = unpaidOrders();
         orders.btnTraTongTien.performClick();
@@ -103,6 +120,15 @@ public class CollectionTest extends Screens {
         assertEquals("0", service.row("order", "ID", "O3").get("Owed"));
         assertEquals("30000", service.row("order", "ID", "O4").get("Owed"));
         assertEquals("50000", service.row("order", "ID", "O5").get("Owed"));
+
+        // The rest is collected: nothing is left to upload.
+        waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 2);
+        orders.btnTraTongTien.performClick();
+        enterAmount("80000");
+        assertEquals("Đã gửi dữ liệu lên hệ thống thành công!", upload(orders));
+        waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 0);
+        orders.imageUploadServer.performClick();
+        assertEquals("Vui lòng chọn phiếu thu", message(latestDialog()));
     }
 
     @Test

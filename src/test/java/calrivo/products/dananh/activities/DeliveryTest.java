@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -16,10 +17,14 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.model.PODetailModel;
+import calrivo.products.dananh.websevice.WebServices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +57,13 @@ public class DeliveryTest extends Screens {
         waitFor(() -> collect.pw.getVisibility() == View.GONE);
         assertTrue(((CheckBox) row(collect, R.id.recycler_view, 0).findViewById(R.id.chThuTien)).isChecked());
         assertEquals("120,000 vnđ", collect.toolbar_title_tong_tien.getText().toString());
+        // A total spread over the orders is taken, and the list shown anew keeps the order ticked.
+        collect.btnTraTongTien.performClick();
+        ((EditText) latestDialog().findViewById(R.id.edTienTra)).setText("150000");
+        latestDialog().findViewById(R.id.btnOK).performClick();
+        waitFor(() -> true);
+        assertTrue(((CheckBox) row(collect, R.id.recycler_view, 0).findViewById(R.id.chThuTien)).isChecked());
+        assertEquals("150,000 vnđ", collect.toolbar_title_tong_tien.getText().toString());
         waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("DH0001 | 250,000 vnđ"), rows(orders, R.id.recycler_view));
     }
@@ -102,6 +114,39 @@ public class DeliveryTest extends Screens {
         assertEquals((byte) 0xD8, service.photos.get("O1")[1]);
         waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 1);
         assertEquals(Collections.singletonList("DH0002 | 120,000 vnđ"), rows(orders, R.id.recycler_view));
+    }
+
+    @Test
+    public void manyOrdersComePageByPageAndARefreshStartsAgain() {
+        PODetailModel line = new PODetailModel();
+        line.setItemId("I01");
+        for (int i = 0; i < 43; i++) {
+            assertEquals("true", new WebServices(app).savePurchaseOrder("C01", "NV02", "binh", "7000", "",
+                    new ArrayList<>(Collections.singletonList(line))));
+        }
+        MH05_DS_Don_Hang_Khach_1 orders = openClient("cuong", "cuong123", R.id.card_view1, 0, 0);
+        waitFor(() -> orders.pw.getVisibility() == View.GONE);
+        ArrayList<String> rows = pages(orders);
+        assertEquals(45, rows.size());
+        assertEquals(45, new HashSet<>(rows).size());
+
+        // Delivered: the list starts again from its first page.
+        choose(orders, 0, R.id.radioTronVen);
+        waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() == 20);
+        assertEquals("DH0002 | 120,000 vnđ", texts(row(orders, R.id.recycler_view, 0)));
+        rows = pages(orders);
+        assertEquals(44, rows.size());
+        assertEquals(44, new HashSet<>(rows).size());
+    }
+
+    /** The rows of the delivery list, once the last row of each full page has brought the next. */
+    private static ArrayList<String> pages(MH05_DS_Don_Hang_Khach_1 orders) {
+        for (int end = 19; end < orders.mRecyclerView.getAdapter().getItemCount(); end += 20) {
+            int seen = end + 1;
+            row(orders, R.id.recycler_view, end);
+            waitFor(() -> orders.mRecyclerView.getAdapter().getItemCount() > seen);
+        }
+        return rows(orders, R.id.recycler_view);
     }
 
     @Test

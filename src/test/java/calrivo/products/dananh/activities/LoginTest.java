@@ -63,6 +63,13 @@ public class LoginTest extends Screens {
     @Test
     public void testAccountChangesTheServiceAddress() {
         MH01_DangNhapActivity login = launch(MH01_DangNhapActivity.class, new Intent());
+        // In another letter case it is no test account, and the service refuses it.
+        login.edUsername.setText(Cache.TEST_NAME.toUpperCase());
+        login.edPassword.setText(Cache.TEST_PASS);
+        login.btnDangNhap.performClick();
+        waitFor(() -> login.rela.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         login.edUsername.setText(Cache.TEST_NAME);
         login.edPassword.setText(Cache.TEST_PASS);
         login.btnDangNhap.performClick();

@@ -14,7 +14,9 @@ import calrivo.products.dananh.utils.Cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RoutesTest extends Screens {
 
@@ -39,6 +41,12 @@ public class RoutesTest extends Screens {
         assertEquals("KH001 | Tạp hóa Minh Anh | 0901234567", rows.get(0));
         assertEquals("KH004 | Đại lý Phú Quý | ...", rows.get(3));
         assertEquals("KH022 | Cửa hàng Gia Huy | 0927160474", rows.get(21));
+
+        // A tap while the list is laid out anew is dropped.
+        View row = row(clients, R.id.recycler_view, 1);
+        clients.mRecyclerView.getAdapter().notifyDataSetChanged();
+        row.findViewById(R.id.rela).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         clickRow(clients, R.id.recycler_view, 1);
         MH05_DS_Don_Hang_Khach_1 orders = next();

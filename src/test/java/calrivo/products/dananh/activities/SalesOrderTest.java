@@ -60,6 +60,13 @@ public class SalesOrderTest extends Screens {
         groups.setSelection(1);
         waitFor(() -> items.mAdapter.getItemCount() == 10);
         assertEquals("Bánh quy bơ | SP013 | 45,000 vnđ | Hộp", texts(row(items, R.id.recycler_view, 0)));
+
+        // A group with no items lists none.
+        for (int i = 1; i <= 12; i++) {
+            service.row("item", "ItemId", String.format("I%02d", i)).put("s_ID", "G2");
+        }
+        groups.setSelection(2);
+        waitFor(() -> items.mAdapter.getItemCount() == 0);
     }
 
     @Test
@@ -67,6 +74,8 @@ public class SalesOrderTest extends Screens {
         MH08_NVBH_DS_Mat_Hang items = items("binh", "binh123");
         items.imageSearch.performClick();
         assertEquals(View.VISIBLE, items.edSearch.getVisibility());
+        // Typed on while the first search runs: the list follows the whole text.
+        items.edSearch.setText("b");
         items.edSearch.setText("kẹo");
         waitFor(() -> items.mAdapterFind != null && items.mAdapterFind.getItemCount() == 5);
         assertEquals(View.VISIBLE, items.mRecyclerViewFind.getVisibility());
@@ -99,12 +108,41 @@ public class SalesOrderTest extends Screens {
         // Unticking the item drops its line.
         row(items, R.id.recycler_view, 0).findViewById(R.id.cbMatHang).performClick();
         waitFor(() -> items.poModel.getLstItem().isEmpty());
+
+        // Clearing the ticks drops their lines too.
+        confirm(tick(items, R.id.recycler_view, 0), "1");
+        confirm(tick(items, R.id.recycler_view, 1), "1");
+        items.imageDeleteCheckBox.performClick();
+        assertTrue(items.poModel.getLstItem().isEmpty());
     }
 
     @Test
     public void thePriceCanBeChangedByAUserAllowedTo() {
         MH08_NVBH_DS_Mat_Hang items = items("an", "an123");
-        assertTrue(field(tick(items, R.id.recycler_view, 0), R.id.edGiaBan).isEnabled());
+        confirm(tick(items, R.id.recycler_view, 0), "1");
+        Dialog dialog = tick(items, R.id.recycler_view, 1);
+        assertTrue(field(dialog, R.id.edGiaBan).isEnabled());
+        field(dialog, R.id.edGiaBan).setText("6500");
+        confirm(dialog, "2");
+
+        // With the first item unticked, a tap on the second opens its line as it was saved.
+        row(items, R.id.recycler_view, 0).findViewById(R.id.cbMatHang).performClick();
+        waitFor(() -> items.poModel.getLstItem().size() == 1);
+        Dialog edit = dialogAfter(row(items, R.id.recycler_view, 1));
+        waitFor(() -> ((Spinner) edit.findViewById(R.id.txtDonVi)).getSelectedView() != null);
+        waitFor(() -> true);
+        assertEquals("Sữa chua ăn", ((TextView) edit.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("2", field(edit, R.id.edSoLuong).getText().toString());
+        assertEquals("6500", field(edit, R.id.edGiaBan).getText().toString());
+
+        // So does the order's edit.
+        edit.findViewById(R.id.imageDelete).performClick();
+        items.imageChonCheckBox.performClick();
+        MH07_NVBH_Don_Hang order = next();
+        Dialog line = dialogAfter(row(order, R.id.recycler_view, 0).findViewById(R.id.relaEdit));
+        waitFor(() -> ((Spinner) line.findViewById(R.id.txtDonVi)).getSelectedView() != null);
+        waitFor(() -> true);
+        assertEquals("6500", field(line, R.id.edGiaBan).getText().toString());
     }
 
     @Test
@@ -147,6 +185,9 @@ public class SalesOrderTest extends Screens {
         MH08_NVBH_DS_Mat_Hang more = next();
         waitFor(() -> more.mAdapter != null);
         confirm(tick(more, R.id.recycler_view, 13), "1");
+        Dialog edit = dialogAfter(row(more, R.id.recycler_view, 13));
+        assertEquals("Kẹo dừa Bến Tre", ((TextView) edit.findViewById(R.id.txtTitle)).getText().toString());
+        edit.findViewById(R.id.imageDelete).performClick();
         more.imageChonCheckBox.performClick();
         MH07_NVBH_Don_Hang both = next();
         assertEquals("28,000 vnđ", both.txtTongTien.getText().toString());

@@ -51,6 +51,13 @@ public class StatisticsTest extends Screens {
     }
 
     @Test
+    public void salesPastTwoBillionAddUp() {
+        service.row("order", "ID", "O5").put("Total", "2000000000");
+        service.row("order", "ID", "O8").put("Total", "2000000000");
+        assertEquals("4,000,000,000 vnđ / 2", period(open(login("an", "an123"), R.id.card_view5), 1));
+    }
+
+    @Test
     public void salesFollowThePeriodChosen() {
         MH09_NVBH_Thong_Ke_Doanh_So stats = open(login("an", "an123"), R.id.card_view5);
         assertEquals("Thống kê thực bán", ((TextView) stats.findViewById(R.id.toolbar_title)).getText().toString());
