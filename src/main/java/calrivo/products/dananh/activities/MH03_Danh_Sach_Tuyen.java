@@ -101,7 +101,7 @@ public class MH03_Danh_Sach_Tuyen extends AppCompatActivity {
                 // After the home screen is started, this broadcast tells any screen listening for
                 // ACTION_FINISH_BUTTON_PLUS to close before this one finishes.
                 Intent intentBroadcast = new Intent();
-                intentBroadcast.setAction("ACTION_FINISH_BUTTON_PLUS");
+                intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                 sendBroadcast(intentBroadcast);
 
                 finish();
@@ -186,7 +186,7 @@ public class MH03_Danh_Sach_Tuyen extends AppCompatActivity {
                     startActivity(intent);
 
                     Intent intentBroadcast = new Intent();
-                    intentBroadcast.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     sendBroadcast(intentBroadcast);
 
                     finish();
@@ -198,7 +198,7 @@ public class MH03_Danh_Sach_Tuyen extends AppCompatActivity {
                     startActivity(intent1);
 
                     Intent intentBroadcast1 = new Intent();
-                    intentBroadcast1.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    intentBroadcast1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     sendBroadcast(intentBroadcast1);
 
                     finish();

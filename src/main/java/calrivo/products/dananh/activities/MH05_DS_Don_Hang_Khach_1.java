@@ -199,15 +199,15 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     Intent i = new Intent(context, MH02_MainActivity.class);
                     startActivity(i);
                     Intent aa1 = new Intent();
-                    aa1.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    aa1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     sendBroadcast(aa1);
 
                     Intent aaa = new Intent();
-                    aaa.setAction("ACTION_FINISH_ACTIVITY");
+                    aaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aaa);
 
                     Intent aaaa = new Intent();
-                    aaaa.setAction("ACTION_FINISH_ACTIVITY");
+                    aaaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aaaa);
                     finish();
                 } else {
@@ -285,15 +285,15 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     Intent i = new Intent(context, MH01_DangNhapActivity.class);
                     startActivity(i);
                     Intent a = new Intent();
-                    a.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    a.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     sendBroadcast(a);
 
                     Intent aa = new Intent();
-                    aa.setAction("ACTION_FINISH_ACTIVITY");
+                    aa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aa);
 
                     Intent aaa = new Intent();
-                    aaa.setAction("ACTION_FINISH_ACTIVITY");
+                    aaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aaa);
                     finish();
                     break;
@@ -304,15 +304,15 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     startActivity(i1);
 
                     Intent aa1 = new Intent();
-                    aa1.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    aa1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     sendBroadcast(aa1);
 
                     Intent aaa1 = new Intent();
-                    aaa1.setAction("ACTION_FINISH_ACTIVITY");
+                    aaa1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aaa1);
 
                     Intent aaaa = new Intent();
-                    aaaa.setAction("ACTION_FINISH_ACTIVITY");
+                    aaaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     sendBroadcast(aaaa);
                     finish();
                     break;

@@ -251,15 +251,15 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     Intent intent = new Intent(context, MH01_DangNhapActivity.class);
                     startActivity(intent);
                     Intent intentBroadcast = new Intent();
-                    intentBroadcast.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     context.sendBroadcast(intentBroadcast);
 
                     Intent intentBroadcastt = new Intent();
-                    intentBroadcastt.setAction("ACTION_FINISH_ACTIVITY");
+                    intentBroadcastt.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     context.sendBroadcast(intentBroadcastt);
 
                     Intent intentBroadcasttt = new Intent();
-                    intentBroadcasttt.setAction("ACTION_FINISH_ACTIVITY");
+                    intentBroadcasttt.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     context.sendBroadcast(intentBroadcasttt);
                     context.finish();
                     break;
@@ -273,15 +273,15 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     startActivity(intent1);
 
                     Intent intentBroadcast1 = new Intent();
-                    intentBroadcast1.setAction("ACTION_FINISH_BUTTON_PLUS");
+                    intentBroadcast1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     context.sendBroadcast(intentBroadcast1);
 
                     Intent intentBroadcast2 = new Intent();
-                    intentBroadcast2.setAction("ACTION_FINISH_ACTIVITY");
+                    intentBroadcast2.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     context.sendBroadcast(intentBroadcast2);
 
                     Intent intentBroadcast3 = new Intent();
-                    intentBroadcast3.setAction("ACTION_FINISH_ACTIVITY");
+                    intentBroadcast3.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                     context.sendBroadcast(intentBroadcast3);
                     context.finish();
                     break;

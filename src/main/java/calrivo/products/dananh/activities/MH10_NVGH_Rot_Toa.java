@@ -223,7 +223,7 @@ public class MH10_NVGH_Rot_Toa extends AppCompatActivity {
                     Intent intent=new Intent();
                     // The order list screen is asked to refresh before this screen closes. The
                     // action string has to match the receiver's filter.
-                    intent.setAction("ACTION_REFESH_SCREEN_DON_HANG_GIAO_1");
+                    intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_REFESH_SCREEN_DON_HANG_GIAO_1);
                     sendBroadcast(intent);
                     finish();
                 }

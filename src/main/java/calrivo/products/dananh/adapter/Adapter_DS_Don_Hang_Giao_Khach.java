@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.activities.MH05_DS_Don_Hang_Khach_1;
 import calrivo.products.dananh.activities.MH06_DS_Don_Hang_Khach_2;
 import calrivo.products.dananh.activities.MH10_NVGH_Rot_Toa;
 import calrivo.products.dananh.database.Database;
@@ -134,7 +135,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
         // of 20. With 19 or 21 items nothing is sent.
         if(position==arrayList.size()-1 && arrayList.size()%20==0){
             Intent intent=new Intent();
-            intent.setAction("ACTION_LOAD_MORE_GIAO_HANG_1");
+            intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_LOAD_MORE_GIAO_HANG_1);
             mContext.sendBroadcast(intent);
         }
 
@@ -223,7 +224,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                 if(returnResult.equals("true")){
                     Toast.makeText(mContext,"Cập nhật thành công",Toast.LENGTH_LONG).show();
                         Intent intent=new Intent();
-                        intent.setAction("ACTION_REFESH_SCREEN_DON_HANG_GIAO_1");
+                        intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_REFESH_SCREEN_DON_HANG_GIAO_1);
                         mContext.sendBroadcast(intent);
                         // orderId was saved in doInBackground because params are not passed to
                         // onPostExecute. The state sent is the isState value at the moment this

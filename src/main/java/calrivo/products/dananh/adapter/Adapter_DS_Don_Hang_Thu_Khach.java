@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.activities.MH05_DS_Don_Hang_Khach_1;
+import calrivo.products.dananh.activities.MH06_DS_Don_Hang_Khach_2;
 import calrivo.products.dananh.database.Database;
 import calrivo.products.dananh.model.MPR_NumberIncome;
 import calrivo.products.dananh.model.Order;
@@ -269,9 +272,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					// The same Intent object is sent twice. Its action is changed between the
 					// sends, so receivers of either action are notified.
 					Intent intent = new Intent();
-					intent.setAction("ACTION_TIEN_THU_1");
+					intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_TIEN_THU_1);
 					mContext.sendBroadcast(intent);
-					intent.setAction("ACTION_TIEN_THU_2");
+					intent.setAction(MH06_DS_Don_Hang_Khach_2.ACTION_TIEN_THU_2);
 					mContext.sendBroadcast(intent);
 
 				} else {// deSelect
@@ -291,9 +294,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 									.getTotal())));
 
 					Intent intent = new Intent();
-					intent.setAction("ACTION_TIEN_THU_1");
+					intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_TIEN_THU_1);
 					mContext.sendBroadcast(intent);
-					intent.setAction("ACTION_TIEN_THU_2");
+					intent.setAction(MH06_DS_Don_Hang_Khach_2.ACTION_TIEN_THU_2);
 					mContext.sendBroadcast(intent);
 
 					// Xoa mpr
@@ -391,9 +394,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 						arrMPR_NumberIncome.add(mpr_numberIncome);
 					}
 					Intent intent = new Intent();
-					intent.setAction("ACTION_TIEN_THU_1");
+					intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_TIEN_THU_1);
 					mContext.sendBroadcast(intent);
-					intent.setAction("ACTION_TIEN_THU_2");
+					intent.setAction(MH06_DS_Don_Hang_Khach_2.ACTION_TIEN_THU_2);
 					mContext.sendBroadcast(intent);
 
 				} else {// deSelect
@@ -410,9 +413,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 									.getTotal())));
 
 					Intent intent = new Intent();
-					intent.setAction("ACTION_TIEN_THU_1");
+					intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_TIEN_THU_1);
 					mContext.sendBroadcast(intent);
-					intent.setAction("ACTION_TIEN_THU_2");
+					intent.setAction(MH06_DS_Don_Hang_Khach_2.ACTION_TIEN_THU_2);
 					mContext.sendBroadcast(intent);
 
 					// Xoa mpr
@@ -479,9 +482,8 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 		dialog.getWindow();
 		// The title feature must be requested before setContentView, or Android throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A zero colour gives a transparent window background, so only the layout's own background
-		// shows.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the layout's own background shows.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.layout_phieu_thu_tien);
 		dialog.getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -597,9 +599,9 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 						Log.e("tien thu", "T " + getSoTienDaThu());
 
 						Intent intent = new Intent();
-						intent.setAction("ACTION_TIEN_THU_1");
+						intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_TIEN_THU_1);
 						mContext.sendBroadcast(intent);
-						intent.setAction("ACTION_TIEN_THU_2");
+						intent.setAction(MH06_DS_Don_Hang_Khach_2.ACTION_TIEN_THU_2);
 						mContext.sendBroadcast(intent);
 
 						// Kiem tra trong list

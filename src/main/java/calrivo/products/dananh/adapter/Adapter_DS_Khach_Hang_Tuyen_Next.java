@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.activities.MH03_Danh_Sach_Tuyen;
+import calrivo.products.dananh.activities.MH04_DS_Khach_Hang_Tuyen;
 import calrivo.products.dananh.activities.MH05_DS_Don_Hang_Khach_1;
 import calrivo.products.dananh.activities.MH08_NVBH_DS_Mat_Hang;
 import calrivo.products.dananh.activities.MH09_NVBH_Thong_Ke_Doanh_So;
@@ -99,7 +101,7 @@ public class Adapter_DS_Khach_Hang_Tuyen_Next extends RecyclerView.Adapter<Adapt
                 // After the stats screen starts, any screen registered for ACTION_FINISH_ACTIVITY
                 // is told to close.
                 Intent intentFinish=new Intent();
-                intentFinish.setAction("ACTION_FINISH_ACTIVITY");
+                intentFinish.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
                 v.getContext().sendBroadcast(intentFinish);
             }
 
@@ -129,7 +131,7 @@ public class Adapter_DS_Khach_Hang_Tuyen_Next extends RecyclerView.Adapter<Adapt
         // receiver gets repeats.
         if(position==arrayList.size()-1){
             Intent intent=new Intent();
-            intent.setAction("ACTION_LOAD_MORE");
+            intent.setAction(MH04_DS_Khach_Hang_Tuyen.ACTION_LOAD_MORE);
             mContext.sendBroadcast(intent);
         }
     }

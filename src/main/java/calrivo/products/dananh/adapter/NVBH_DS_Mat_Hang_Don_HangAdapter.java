@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import calrivo.products.dananh.R;
+import calrivo.products.dananh.activities.MH07_NVBH_Don_Hang;
 import calrivo.products.dananh.model.PODetailModel;
 
 public class NVBH_DS_Mat_Hang_Don_HangAdapter extends RecyclerView.Adapter<NVBH_DS_Mat_Hang_Don_HangAdapter.DataObjectHolder> {
@@ -115,7 +116,7 @@ public class NVBH_DS_Mat_Hang_Don_HangAdapter extends RecyclerView.Adapter<NVBH_
                                 Intent intent = new Intent();
                                 // The action string must match the receiver's filter exactly, or
                                 // the delete goes unheard.
-                                intent.setAction("ACTION_DELETE_MAT_HANG");
+                                intent.setAction(MH07_NVBH_Don_Hang.ACTION_DELETE_MAT_HANG);
                                 // Set before the broadcast so a receiver reading getVitriClick
                                 // gets this row's index as a string, e.g. "3".
                                 setVitriClick(String.valueOf(position));
@@ -145,7 +146,7 @@ public class NVBH_DS_Mat_Hang_Don_HangAdapter extends RecyclerView.Adapter<NVBH_
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // Same contract as delete: index in vitriClick, the row's model under "arrayList".
-                intent.setAction("ACTION_EDIT_MAT_HANG");
+                intent.setAction(MH07_NVBH_Don_Hang.ACTION_EDIT_MAT_HANG);
                 setVitriClick(String.valueOf(position));
                 intent.putExtra("arrayList", arrayList.get(position));
                 holder.relaEdit.getContext().sendBroadcast(intent);
