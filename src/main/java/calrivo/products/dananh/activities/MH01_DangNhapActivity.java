@@ -101,7 +101,6 @@ public class MH01_DangNhapActivity extends AppCompatActivity {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Drawable dl = getResources().getDrawable(R.drawable.ic_username);
                 if (edUsername.getText().toString().length() > 0) {
                     edUsername.setCompoundDrawablesWithIntrinsicBounds(dl,null,dr,null);
                 } else {
@@ -204,8 +203,7 @@ public class MH01_DangNhapActivity extends AppCompatActivity {
         protected InfoUser doInBackground(Void... params) {
             // The credentials are read when the task runs. The form stays hidden until the result
             // comes back.
-            InfoUser user = ws.Login(edUsername.getText().toString(), edPassword.getText().toString());
-            return user;
+            return ws.Login(edUsername.getText().toString(), edPassword.getText().toString());
         }
         @Override
         protected void onPostExecute(final InfoUser returnResult) {

@@ -541,7 +541,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
             ArrayList<Order> arrOrder = null;
             if (Cache.POSITION_NVGH == "NVGH") {
                 try {
-                    arrOrder = ws.getListOrderNotDelivery(params[0], Utilities.DateCurrent().toString(), indexCurrent);
+                    arrOrder = ws.getListOrderNotDelivery(params[0], Utilities.DateCurrent(), indexCurrent);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -574,7 +574,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     toolbar_title.setText("Số tiền đã thu:");
                     toolbar_title_tong_tien.setVisibility(View.VISIBLE);
 
-                    toolbar_title_tong_tien.setText(Utilities.formatSaleTotal(String.valueOf(totalMoney)).toString() + " vnđ");
+                    toolbar_title_tong_tien.setText(Utilities.formatSaleTotal(String.valueOf(totalMoney)) + " vnđ");
                 }
                 // Once the collected amount shows 0, totalMoney becomes what the listed orders owe,
                 // the most that "Thu tổng" spreads.
@@ -662,8 +662,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         protected String doInBackground(ArrayList<MPR_NumberIncome>... params) {
             // Sends the client, the logged-in user, the employees record and the per-order
             // allocations in one request.
-            String returnPayDebt = ws.payDebt(clientID, db.getUserId(), db.getEmployees(), params[0]);
-            return returnPayDebt;
+            return ws.payDebt(clientID, db.getUserId(), db.getEmployees(), params[0]);
         }
 
         @Override

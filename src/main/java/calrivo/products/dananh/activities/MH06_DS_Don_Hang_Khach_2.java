@@ -194,10 +194,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                                     // Connectivity is checked again at confirmation time, because
                                     // it may have changed since the screen opened.
                                     if(Utilities.checkInternetConnection(context)){
-                                        ArrayList<MPR_NumberIncome> arrMPR_NumberIncomes=new ArrayList<MPR_NumberIncome>();
-                                        arrMPR_NumberIncomes=adapter.getArrMPR_NumberIncome();
-                                        payDebt payDebt=new payDebt();
-                                        payDebt.execute(arrMPR_NumberIncomes);
+                                        new payDebt().execute(adapter.getArrMPR_NumberIncome());
                                     }else{
                                         Utilities.showAlertDialog(context, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                                     }
@@ -294,7 +291,6 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
 
     public void showDialogEditMoney(Context mContext, String title, String text) {
         final Dialog dialog = new Dialog(mContext);
-        dialog.getWindow();
         // The Android framework requires window features to be requested before content is set, so
         // this must stay ahead of setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -315,10 +311,9 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                 ad.setSoTienDaThu("");
                 strTraTongTien = ((EditText) dialog.findViewById(R.id.edTienTra)).getText().toString();
                 if (!strTraTongTien.equals("")) {
-                    double TongTienTemp = 0;
                     // Only the empty string is screened out above, so non-numeric input throws
                     // NumberFormatException here.
-                    TongTienTemp = Double.parseDouble(strTraTongTien);
+                    double TongTienTemp = Double.parseDouble(strTraTongTien);
                     // Only amounts up to totalMoney are distributed. A larger amount opens a
                     // prompt whose "Có" button reopens this dialog for a new entry.
                     if (Double.parseDouble(strTraTongTien) <= totalMoney) {

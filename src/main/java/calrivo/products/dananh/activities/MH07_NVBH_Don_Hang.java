@@ -105,9 +105,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         registerReceiver();
-        poModel = new POModel();
-        // The POModel created above is replaced by the intent extra. The caller must supply
-        // "mpr_purchaseOrderDetailArrayList", or the next line throws on null.
+        // The caller must supply "mpr_purchaseOrderDetailArrayList", or the next line throws on null.
         poModel = (POModel) getIntent().getSerializableExtra("mpr_purchaseOrderDetailArrayList");
         arr_poDetailModel = poModel.getLstItem();
         if (arr_poDetailModel.size() > 0) {
@@ -326,7 +324,6 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH07_NVBH_Don_Hang.this, android.R.layout.simple_list_item_1, items);
                     final Dialog dialog = new Dialog(v);
-                    dialog.getWindow();
                     // The window feature must be requested before setContentView, or Android
                     // throws.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -360,8 +357,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                             if (!items.get(position).equals(dvt)) {
                                 edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
                             }
-                            String s = items.get(position);
-                            dvt = s;
+                            dvt = items.get(position);
                         }
 
                         @Override
@@ -409,7 +405,6 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                             // happens.
                             if ((!edGiaBan.getText().toString().equals("")) && (!edSoLuong.getText().toString().equals(""))) {
                                 PODetailModel poDetailModel = new PODetailModel();
-                                poDetailModel.setItemId(poDetailModel.getItemId());
                                 poDetailModel.setItemId(mPoDetailModel.getItemId());
                                 poDetailModel.setItemCode(mPoDetailModel.getItemCode());
                                 poDetailModel.setItemName(mPoDetailModel.getItemName());

@@ -485,7 +485,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         }
                     }
                     if (temp) {
-                        showDialogUpdateOrice(context, String.valueOf(posClickMatHang), item, poModel.getLstItem().get(ii), ii);
+                        showDialogUpdateOrice(context, posClickMatHang, item, poModel.getLstItem().get(ii), ii);
                     }
 
                 } else if (intent.getAction().equals(ACTION_LOAD_MORE)) {
@@ -525,7 +525,6 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH08_NVBH_DS_Mat_Hang.this, android.R.layout.simple_list_item_1, items);
 
                     final Dialog dialog = new Dialog(v);
-                    dialog.getWindow();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);
@@ -552,8 +551,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
                             edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
-                            String s = items.get(position);
-                            dvt = s;
+                            dvt = items.get(position);
                         }
 
                         @Override
@@ -564,7 +562,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     int position = 0;
                     spinnerDVT.setSelection(position);
                     edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
-                    dvt = (items.get(position));
+                    dvt = items.get(position);
 
                     imgSpinner.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -614,7 +612,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                             boolean temp = false;
                             int ii = 0;
                             for (int i = 0; i < arrCheckList.size(); i++) {
-                                if (String.valueOf(posCheckList).equals(arrCheckList.get(i).toString())) {
+                                if (String.valueOf(posCheckList).equals(arrCheckList.get(i))) {
                                     temp = true;
                                     ii = i;
                                     break;
@@ -693,7 +691,6 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH08_NVBH_DS_Mat_Hang.this, android.R.layout.simple_list_item_1, items);
 
                     final Dialog dialog = new Dialog(v);
-                    dialog.getWindow();
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);
@@ -723,8 +720,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                             if (!items.get(position).equals(dvt)) {
                                 edGiaBan.setText(Utilities.formatSaleTotal("" + list.get(position).getItemSale()));
                             }
-                            String s = items.get(position);
-                            dvt = s;
+                            dvt = items.get(position);
 
                         }
 
@@ -738,7 +734,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     for (int i = 0; i < items.size(); i++) {
                         if (dvt.equalsIgnoreCase(items.get(i))) {
                             position = i;
-                            dvt = (items.get(i));
+                            dvt = items.get(i);
                             break;
                         }
                     }

@@ -171,7 +171,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                     // These branches match the labels built in arrSpinnerCalendar() by exact text.
                     // A label changed in one place and not the other makes its selection do
                     // nothing.
-                    if (arrSpinnerCalendar().get(position).toString().equals("Hôm nay")) {
+                    if (arrSpinnerCalendar().get(position).equals("Hôm nay")) {
                         dateFrom = Utilities.DateCurrentAsy();
                         dateTo = Utilities.DateCurrentAsy();
                         spCalendar.setBackgroundResource(R.drawable.ic_calendar);
@@ -181,7 +181,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                             refreshDH();
                         }
 
-                    } else if (arrSpinnerCalendar().get(position).toString().equals("Hôm qua")) {
+                    } else if (arrSpinnerCalendar().get(position).equals("Hôm qua")) {
                         dateFrom = Utilities.getPreviousDateAsy();
                         dateTo = Utilities.getPreviousDateAsy();
                         spCalendar.setBackgroundResource(R.drawable.ic_calendar);
@@ -190,7 +190,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                         } else {
                             refreshDH();
                         }
-                    } else if (arrSpinnerCalendar().get(position).toString().equals("Tuần này")) {
+                    } else if (arrSpinnerCalendar().get(position).equals("Tuần này")) {
                         dateFrom = Utilities.getFirstDayWeekAsy();
                         dateTo = Utilities.DateCurrentAsy();
                         spCalendar.setBackgroundResource(R.drawable.ic_calendar2l);
@@ -199,7 +199,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                         } else {
                             refreshDH();
                         }
-                    } else if (arrSpinnerCalendar().get(position).toString().equals("Tháng này")) {
+                    } else if (arrSpinnerCalendar().get(position).equals("Tháng này")) {
                         dateFrom = Utilities.getFirstMounthCurrentAsy();
                         dateTo = Utilities.DateCurrentAsy();
                         spCalendar.setBackgroundResource(R.drawable.ic_calendar2l);
@@ -208,7 +208,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                         } else {
                             refreshDH();
                         }
-                    } else if (arrSpinnerCalendar().get(position).toString().equals("Theo ngày")) {
+                    } else if (arrSpinnerCalendar().get(position).equals("Theo ngày")) {
                         datePickerDialog.setYearRange(1975, 2037);
                         datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
                         spCalendar.setBackgroundResource(R.drawable.ic_calendar);
@@ -226,8 +226,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
         // client.
         if (getIntent().getStringExtra("clientID") != null) {
             clientID = getIntent().getStringExtra("clientID");
-            String clientNam = getIntent().getStringExtra("FullName");
-            txtUser.setText(clientNam);
+            txtUser.setText(getIntent().getStringExtra("FullName"));
             toolbar_title.setVisibility(View.GONE);
             refreshPhieuThu();
         }
@@ -348,7 +347,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                     // number of orders or receipts.
                     temp += Integer.parseInt(revenues.get(i).getTotal());
                 }
-                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
+                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(revenues.size()));
                 mAdapter = new Adapter_Thong_Ke(revenues);
                 mRecyclerView.setAdapter(mAdapter);
@@ -387,7 +386,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                 for (int i = 0; i < revenues.size(); i++) {
                     temp += Integer.parseInt(revenues.get(i).getTotal());
                 }
-                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
+                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(revenues.size()));
                 mAdapter = new Adapter_Thong_Ke(revenues);
                 mRecyclerView.setAdapter(mAdapter);
@@ -424,7 +423,7 @@ public class MH09_NVBH_Thong_Ke_Doanh_So extends AppCompatActivity implements Da
                 for (int i = 0; i < inDebts.size(); i++) {
                     temp += Integer.parseInt(inDebts.get(i).getTotal());
                 }
-                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)).toString() + " vnđ");
+                txtTotalThucThu.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");
                 txtTotalSoKhachHang.setText(String.valueOf(inDebts.size()));
                 mAdapter = new Adapter_report_ds_phieu_thu(inDebts);
                 mRecyclerView.setAdapter(mAdapter);

@@ -92,7 +92,7 @@ public class MH10_NVGH_Rot_Toa extends AppCompatActivity {
         btnChupHinh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dispatchTakePictureIntent();;
+                dispatchTakePictureIntent();
             }
         });
         btnUploadServer.setOnClickListener(new View.OnClickListener() {
@@ -155,10 +155,8 @@ public class MH10_NVGH_Rot_Toa extends AppCompatActivity {
     private File createImageFile() throws IOException {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String imageFileName = timeStamp ;
         File storageDir = new File(appFolder);
-        File image =new File(storageDir +"/"+ imageFileName +".jpg");
-        String currentPhotoPath = "file:" + image.getAbsolutePath();
+        File image =new File(storageDir +"/"+ timeStamp +".jpg");
         return image;
     }
     public  void handleCameraPhoto(ImageView imageView,String path)

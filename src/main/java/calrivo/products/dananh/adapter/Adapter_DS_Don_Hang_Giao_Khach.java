@@ -99,7 +99,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                 try {
                     // If the date cannot be parsed, dateOrderClick keeps the previous tap's value
                     // and the update still goes ahead.
-                    dateOrderClick=Utilities.formatDate((arrayList.get(position).getCreateDate()));
+                    dateOrderClick=Utilities.formatDate(arrayList.get(position).getCreateDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -111,7 +111,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
             public void onClick(View v)
             {
                 try {
-                    dateOrderClick=Utilities.formatDate((arrayList.get(position).getCreateDate()));
+                    dateOrderClick=Utilities.formatDate(arrayList.get(position).getCreateDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
             public void onClick(View v)
             {
                 try {
-                    dateOrderClick=Utilities.formatDate((arrayList.get(position).getCreateDate()));
+                    dateOrderClick=Utilities.formatDate(arrayList.get(position).getCreateDate());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -147,7 +147,6 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
     private void showChon(final View v, final  String orderID)
     {
         final Dialog dialog =new Dialog(v.getContext());
-        dialog.getWindow();
         // requestWindowFeature has to run before setContentView, or Android throws an
         // AndroidRuntimeException.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -211,8 +210,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
             orderId = params[0];
            // Sends an empty reason and no photo. The date is the tapped order's formatted creation
            // date rather than the current date.
-           String result= ws.getStateOfOrder(db.getEmployees(),params[0],dateOrderClick, isState,"",null);
-        return  result;
+           return ws.getStateOfOrder(db.getEmployees(),params[0],dateOrderClick, isState,"",null);
         }
         @Override
         protected void onPostExecute(String returnResult) {

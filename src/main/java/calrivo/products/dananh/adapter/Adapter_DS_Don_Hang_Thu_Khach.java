@@ -102,9 +102,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.activity_custom_nvgh_tt_ds_phieu_thu, parent, false);
 
-		DataObjectHolder dataObjectHolder = new Adapter_DS_Don_Hang_Thu_Khach.DataObjectHolder(
-				view);
-		return dataObjectHolder;
+		return new Adapter_DS_Don_Hang_Thu_Khach.DataObjectHolder(view);
 	}
 
 	/**
@@ -135,7 +133,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 			final int position) {
 		holder.txtOrder.setText(arrayList.get(position).getCode());
 		holder.txtTien.setText(Utilities.formatSaleTotal(
-				arrayList.get(position).getTotal()).toString());
+				arrayList.get(position).getTotal()));
 
 		// The footer image is shown only under the last row.
 		if (position + 1 == arrayList.size()) {
@@ -158,7 +156,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					holder.txtLine.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setText(Utilities.formatSaleTotal(
-							item.getM_Total()).toString());
+							item.getM_Total()));
 				} else {
 					holder.cbThuTien.setChecked(false);
 					holder.imagePopup.setVisibility(View.VISIBLE);
@@ -166,7 +164,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					holder.txtLine.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setText(Utilities.formatSaleTotal(
-							item.getM_Total()).toString());
+							item.getM_Total()));
 				}
 			} else {
 				holder.cbThuTien.setChecked(false);
@@ -200,7 +198,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					holder.txtLine.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setText(Utilities.formatSaleTotal(
-							arrayList.get(position).getTotal()).toString());
+							arrayList.get(position).getTotal()));
 
 					// Tao mpr
 					mpr_numberIncome = new MPR_NumberIncome();
@@ -242,7 +240,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 							for (int i = 0; i < arrMPR_NumberIncome.size(); i++) {
 								temp += Integer.parseInt(Utilities.CutCham(
 										arrMPR_NumberIncome.get(i)
-												.getM_Total()).toString());
+												.getM_Total()));
 							}
 							if (temp > 0) {
 								setSoTienDaThu(String.valueOf(temp));
@@ -332,7 +330,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 					holder.txtLine.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setVisibility(View.VISIBLE);
 					holder.txtTienTam.setText(Utilities.formatSaleTotal(
-							arrayList.get(position).getTotal()).toString());
+							arrayList.get(position).getTotal()));
 
 					// Tao mpr
 					mpr_numberIncome = new MPR_NumberIncome();
@@ -369,7 +367,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 							for (int i = 0; i < arrMPR_NumberIncome.size(); i++) {
 								temp += Integer.parseInt(Utilities.CutCham(
 										arrMPR_NumberIncome.get(i)
-												.getM_Total()).toString());
+												.getM_Total()));
 							}
 							if (temp > 0) {
 								setSoTienDaThu(String.valueOf(temp));
@@ -479,7 +477,6 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 			final DataObjectHolder holder) {
 
 		final Dialog dialog = new Dialog(mContext);
-		dialog.getWindow();
 		// The title feature must be requested before setContentView, or Android throws.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A transparent window background, so only the layout's own background shows.
@@ -577,8 +574,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 						holder.txtLine.setVisibility(View.VISIBLE);
 						holder.txtTienTam
 								.setText(""
-										+ Utilities.formatSaleTotal(strTienTra)
-												.toString());
+										+ Utilities.formatSaleTotal(strTienTra));
 
 						// Tao mpr
 						mpr_numberIncome = new MPR_NumberIncome();

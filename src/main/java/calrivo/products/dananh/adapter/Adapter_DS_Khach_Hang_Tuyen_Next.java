@@ -111,8 +111,7 @@ public class Adapter_DS_Khach_Hang_Tuyen_Next extends RecyclerView.Adapter<Adapt
     public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_custom_khach_hang_tuyen_next, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position)

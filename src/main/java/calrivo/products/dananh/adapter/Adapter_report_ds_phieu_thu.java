@@ -51,8 +51,7 @@ public class Adapter_report_ds_phieu_thu extends RecyclerView.Adapter<Adapter_re
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_custom_report_phieu_thu, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -61,7 +60,7 @@ public class Adapter_report_ds_phieu_thu extends RecyclerView.Adapter<Adapter_re
         holder.txtTenKhachHang.setText(arrayList.get(position).getClientName());
         // The formatted total gets " vnđ" appended as a display suffix.
         holder.txtTotalTien.setText(Utilities.formatSaleTotal(arrayList.get(position).getTotal()) + " vnđ");
-        holder.txtTinhTrang.setText(Utilities.CutT(arrayList.get(position).getCreateDate()).toString());
+        holder.txtTinhTrang.setText(Utilities.CutT(arrayList.get(position).getCreateDate()));
     }
 
     @Override

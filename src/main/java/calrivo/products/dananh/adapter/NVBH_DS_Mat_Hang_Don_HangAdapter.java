@@ -85,8 +85,7 @@ public class NVBH_DS_Mat_Hang_Don_HangAdapter extends RecyclerView.Adapter<NVBH_
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.activity_custom_ds_mat_hang_don_hang, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
