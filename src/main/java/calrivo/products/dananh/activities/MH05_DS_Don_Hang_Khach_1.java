@@ -196,19 +196,19 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                 // In NVGH mode this button goes home instead. It opens the main screen, broadcasts
                 // the finish actions so other open screens close, then finishes itself.
                 if (Cache.POSITION_NVGH == "NVGH") {
-                    Intent i = new Intent(context, MH02_MainActivity.class);
-                    startActivity(i);
-                    Intent aa1 = new Intent();
-                    aa1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
-                    sendBroadcast(aa1);
+                    Intent intent = new Intent(context, MH02_MainActivity.class);
+                    startActivity(intent);
+                    Intent intentBroadcast = new Intent();
+                    intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
+                    sendBroadcast(intentBroadcast);
 
-                    Intent aaa = new Intent();
-                    aaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aaa);
+                    Intent intentFinishList = new Intent();
+                    intentFinishList.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishList);
 
-                    Intent aaaa = new Intent();
-                    aaaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aaaa);
+                    Intent intentFinishListAgain = new Intent();
+                    intentFinishListAgain.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishListAgain);
                     finish();
                 } else {
                     showDialogEditMoney(v.getContext(), "Thu tổng", "Tổng số tiền khách hàng trả: ");
@@ -282,38 +282,38 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                     // Logout removes the stored user before the login screen opens, then closes
                     // the other screens through the finish broadcasts.
                     db.deleteUser(db.getUserId());
-                    Intent i = new Intent(context, MH01_DangNhapActivity.class);
-                    startActivity(i);
-                    Intent a = new Intent();
-                    a.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
-                    sendBroadcast(a);
+                    Intent intent = new Intent(context, MH01_DangNhapActivity.class);
+                    startActivity(intent);
+                    Intent intentBroadcast = new Intent();
+                    intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
+                    sendBroadcast(intentBroadcast);
 
-                    Intent aa = new Intent();
-                    aa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aa);
+                    Intent intentFinishList = new Intent();
+                    intentFinishList.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishList);
 
-                    Intent aaa = new Intent();
-                    aaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aaa);
+                    Intent intentFinishListAgain = new Intent();
+                    intentFinishListAgain.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishListAgain);
                     finish();
                     break;
                 case R.id.action_item2:
                     relaButtonCong.setVisibility(View.GONE);
                     btnCong.collapse();
-                    Intent i1 = new Intent(context, MH02_MainActivity.class);
-                    startActivity(i1);
+                    Intent intent1 = new Intent(context, MH02_MainActivity.class);
+                    startActivity(intent1);
 
-                    Intent aa1 = new Intent();
-                    aa1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
-                    sendBroadcast(aa1);
+                    Intent intentBroadcast1 = new Intent();
+                    intentBroadcast1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
+                    sendBroadcast(intentBroadcast1);
 
-                    Intent aaa1 = new Intent();
-                    aaa1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aaa1);
+                    Intent intentFinishList1 = new Intent();
+                    intentFinishList1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishList1);
 
-                    Intent aaaa = new Intent();
-                    aaaa.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    sendBroadcast(aaaa);
+                    Intent intentFinishListAgain1 = new Intent();
+                    intentFinishListAgain1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    sendBroadcast(intentFinishListAgain1);
                     finish();
                     break;
                 case R.id.backgroud_button_cong:
@@ -640,9 +640,9 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
                 }
                 pw.setVisibility(View.GONE);
                 rela.setVisibility(View.VISIBLE);
-                Intent a = new Intent();
-                a.setAction("ACTION_REFRESH_ACTIVITY");
-                sendBroadcast(a);
+                Intent intentRefresh = new Intent();
+                intentRefresh.setAction("ACTION_REFRESH_ACTIVITY");
+                sendBroadcast(intentRefresh);
             }
         }
     }

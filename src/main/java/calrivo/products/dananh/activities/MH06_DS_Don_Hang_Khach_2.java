@@ -251,13 +251,13 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     intentBroadcast.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     context.sendBroadcast(intentBroadcast);
 
-                    Intent intentBroadcastt = new Intent();
-                    intentBroadcastt.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    context.sendBroadcast(intentBroadcastt);
+                    Intent intentFinishList = new Intent();
+                    intentFinishList.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    context.sendBroadcast(intentFinishList);
 
-                    Intent intentBroadcasttt = new Intent();
-                    intentBroadcasttt.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    context.sendBroadcast(intentBroadcasttt);
+                    Intent intentFinishListAgain = new Intent();
+                    intentFinishListAgain.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    context.sendBroadcast(intentFinishListAgain);
                     context.finish();
                     break;
 
@@ -273,13 +273,13 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     intentBroadcast1.setAction(MH02_MainActivity.ACTION_FINISH_BUTTON_PLUS);
                     context.sendBroadcast(intentBroadcast1);
 
-                    Intent intentBroadcast2 = new Intent();
-                    intentBroadcast2.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    context.sendBroadcast(intentBroadcast2);
+                    Intent intentFinishList1 = new Intent();
+                    intentFinishList1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    context.sendBroadcast(intentFinishList1);
 
-                    Intent intentBroadcast3 = new Intent();
-                    intentBroadcast3.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
-                    context.sendBroadcast(intentBroadcast3);
+                    Intent intentFinishListAgain1 = new Intent();
+                    intentFinishListAgain1.setAction(MH03_Danh_Sach_Tuyen.ACTION_FINISH_ACTIVITY);
+                    context.sendBroadcast(intentFinishListAgain1);
                     context.finish();
                     break;
 
