@@ -127,8 +127,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
         // non-empty. The int overflows past 2,147,483,647.
         int temp = 0;
         for (int i = 0; i < poModel.getLstItem().size(); i++) {
-            int parseInt = Integer.parseInt((poModel.getLstItem().get(i).getItemPrice()).replace(",", ""));
-            temp = temp + Integer.parseInt((poModel.getLstItem().get(i).getItemQty()).replace(",", "")) * parseInt;
+            int price = Integer.parseInt((poModel.getLstItem().get(i).getItemPrice()).replace(",", ""));
+            temp = temp + Integer.parseInt((poModel.getLstItem().get(i).getItemQty()).replace(",", "")) * price;
             OrderTotal = temp;
         }
         txtTongTien.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");
@@ -222,60 +222,60 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                     PODetailModel mpr = (PODetailModel) intent
                             .getSerializableExtra("arrayList");
 
-                    boolean temp = false;
-                    int ii = 0;
+                    boolean found = false;
+                    int index = 0;
                     int i;
                     for (i = 0; i < poModel.getLstItem().size(); i++) {
                         if (mpr.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
-                            temp = true;
-                            ii = i;
+                            found = true;
+                            index = i;
                             break;
                         } else {
-                            temp = false;
+                            found = false;
                         }
                     }
                     // When no line matches, nothing is removed, but the total below is still
                     // recomputed.
-                    if (temp) {
+                    if (found) {
                         // The index found in poModel.getLstItem() is applied to arr_poDetailModel.
                         // The two agree because every change to arr_poDetailModel is written back
                         // with setLstItem.
-                        arr_poDetailModel.remove(ii);
+                        arr_poDetailModel.remove(index);
                         poModel.setLstItem(arr_poDetailModel);
                     }
                     // The adapter was built from poModel.getLstItem() in onCreate and is never
                     // given a new list. This refresh shows the change only while that is the same
                     // list object.
                     mAdapter.notifyDataSetChanged();
-                    int tempT = 0;
+                    int total = 0;
                     for (i = 0; i < poModel.getLstItem().size(); i++) {
-                        int parseInt = Integer.parseInt(poModel.getLstItem().get(i).getItemPrice().replace(",", ""));
+                        int price = Integer.parseInt(poModel.getLstItem().get(i).getItemPrice().replace(",", ""));
                         // Unlike onCreate, qty is parsed without stripping commas, so a qty like
                         // "1,000" throws here.
-                        tempT = tempT + (Integer.parseInt(poModel.getLstItem().get(i).getItemQty()) * parseInt);
+                        total = total + (Integer.parseInt(poModel.getLstItem().get(i).getItemQty()) * price);
                     }
-                    OrderTotal = tempT;
-                    txtTongTien.setText(Utilities.formatSaleTotal(String.valueOf(tempT)) + " vnđ");
+                    OrderTotal = total;
+                    txtTongTien.setText(Utilities.formatSaleTotal(String.valueOf(total)) + " vnđ");
 
                 } else if (intent.getAction().equals(ACTION_EDIT_MAT_HANG)) {
                     PODetailModel mpr = (PODetailModel) intent.getSerializableExtra("arrayList");
-                    boolean temp = false;
-                    int ii = 0;
+                    boolean found = false;
+                    int index = 0;
                     int i;
                     for (i = 0; i < poModel.getLstItem().size(); i++) {
                         Log.e("getItemId", "" + poModel.getLstItem().get(i).getItemId());
                         Log.e("getItemId size", "" + poModel.getLstItem().size());
                         if (mpr.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
-                            temp = true;
-                            ii = i;
+                            found = true;
+                            index = i;
                             break;
                         } else {
-                            temp = false;
+                            found = false;
                         }
                     }
-                    if (temp) {
-                        Log.e("vt show", ii + "");
-                        showDialogUpdateOrice(context, ii, poModel.getLstItem().get(ii));
+                    if (found) {
+                        Log.e("vt show", index + "");
+                        showDialogUpdatePrice(context, index, poModel.getLstItem().get(index));
                     }
                 }
             }
@@ -303,7 +303,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
      * at least one unit comes back; otherwise a toast is shown. viTri must be a valid index into
      * arr_poDetailModel.
      */
-    private void showDialogUpdateOrice(final Context v, final int viTri, final PODetailModel mPoDetailModel) {
+    private void showDialogUpdatePrice(final Context v, final int viTri, final PODetailModel mPoDetailModel) {
         new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
@@ -429,8 +429,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                                     // Prices written by the dialog come from formatSaleTotal and
                                     // may contain commas, hence the replace. Qty is taken as
                                     // typed.
-                                    int parseInt = Integer.parseInt(poModel.getLstItem().get(i).getItemPrice().replace(",", ""));
-                                    temp = temp + Integer.parseInt(poModel.getLstItem().get(i).getItemQty()) * parseInt;
+                                    int price = Integer.parseInt(poModel.getLstItem().get(i).getItemPrice().replace(",", ""));
+                                    temp = temp + Integer.parseInt(poModel.getLstItem().get(i).getItemQty()) * price;
                                 }
                                 OrderTotal = temp;
                                 txtTongTien.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");

@@ -83,8 +83,8 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
     ArrayList<Item> arrItemByGroup, arrItemByGroupFind;
     ArrayList<PODetailModel> arr_poDetailModel;
     ArrayList<String> arrCheckList;
-    boolean isLoadMore = false, isSerach = false;
-    boolean isDonHangInten = false;
+    boolean isLoadMore = false, isSearch = false;
+    boolean isDonHangIntent = false;
 
     POModel poModel;
     Spinner spNhomHang;
@@ -110,14 +110,14 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
         tinyDB=new TinyDB(this);
         canEdit=tinyDB.getBoolean("CAN_EDIT_PRICE");
         getSupportActionBar().setTitle(null);
-        if (!isSerach) {
+        if (!isSearch) {
             toolbar.setNavigationIcon(R.drawable.ic_back_white_36dp);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    Log.e("toolbar click", isSerach + "");
-                    if (isDonHangInten) {
+                    Log.e("toolbar click", isSearch + "");
+                    if (isDonHangIntent) {
                         Intent intent = new Intent(MH08_NVBH_DS_Mat_Hang.this, MH07_NVBH_Don_Hang.class);
                         intent.putExtra("mpr_purchaseOrderDetailArrayList", poModel);
                         startActivity(intent);
@@ -277,7 +277,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
         });
 
         if (getIntent().getSerializableExtra("arr") != null) {
-            isDonHangInten = true;
+            isDonHangIntent = true;
             poModel = (POModel) getIntent().getSerializableExtra("arr");
             arr_poDetailModel = poModel.getLstItem();
         }
@@ -327,7 +327,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
         imageSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isSerach = true;
+                isSearch = true;
                 spNhomHang.setVisibility(View.GONE);
                 edSearch.setVisibility(View.VISIBLE);
                 imageSearch.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        isSerach = false;
+                        isSearch = false;
                         edSearch.setVisibility(View.GONE);
                         toolbar.setNavigationIcon(R.drawable.ic_back_white_36dp);
                         mRecyclerView.setVisibility(View.VISIBLE);
@@ -380,7 +380,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(edSearch.getWindowToken(), 0);
                         }
-                        Log.e("toolbar click 2", isSerach + "");
+                        Log.e("toolbar click 2", isSearch + "");
                         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -448,19 +448,19 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     if (item != null) {
                         if (poModel.getLstItem() != null && poModel.getLstItem().size() > 0) {
 
-                            boolean temp = false;
-                            int ii = 0;
+                            boolean found = false;
+                            int index = 0;
                             for (int i = 0; i < poModel.getLstItem().size(); i++) {
                                 if (item.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
-                                    temp = true;
-                                    ii = i;
+                                    found = true;
+                                    index = i;
                                     break;
                                 } else {
-                                    temp = false;
+                                    found = false;
                                 }
                             }
-                            if (temp) {
-                                arr_poDetailModel.remove(ii);
+                            if (found) {
+                                arr_poDetailModel.remove(index);
                                 poModel.setLstItem(arr_poDetailModel);
                             } else if (arrCheckList.size() > 0) {
                                 showDialogEditPrice(context, item);
@@ -473,19 +473,19 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 } else if (intent.getAction().equals(ACTION_EDIT_MAT_HANG)) {
                     String posClickMatHang = intent.getStringExtra("posMatHang");
                     Item item = (Item) intent.getSerializableExtra("Item");
-                    boolean temp = false;
-                    int ii = 0;
+                    boolean found = false;
+                    int index = 0;
                     for (int i = 0; i < poModel.getLstItem().size(); i++) {
                         if (item.getItemId().equals(poModel.getLstItem().get(i).getItemId())) {
-                            temp = true;
-                            ii = i;
+                            found = true;
+                            index = i;
                             break;
                         } else {
-                            temp = false;
+                            found = false;
                         }
                     }
-                    if (temp) {
-                        showDialogUpdateOrice(context, posClickMatHang, item, poModel.getLstItem().get(ii), ii);
+                    if (found) {
+                        showDialogUpdatePrice(context, posClickMatHang, item, poModel.getLstItem().get(index), index);
                     }
 
                 } else if (intent.getAction().equals(ACTION_LOAD_MORE)) {
@@ -609,23 +609,23 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     imageDeleteDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            boolean temp = false;
-                            int ii = 0;
+                            boolean found = false;
+                            int index = 0;
                             for (int i = 0; i < arrCheckList.size(); i++) {
                                 if (String.valueOf(posCheckList).equals(arrCheckList.get(i))) {
-                                    temp = true;
-                                    ii = i;
+                                    found = true;
+                                    index = i;
                                     break;
                                 } else {
-                                    temp = false;
+                                    found = false;
                                 }
                             }
-                            if (temp) {
-                                arrCheckList.remove(arrCheckList.get(ii));
+                            if (found) {
+                                arrCheckList.remove(arrCheckList.get(index));
                             }
                             Adapter_Find_DS_Mat_Hang adF = (Adapter_Find_DS_Mat_Hang) mAdapterFind;
                             Adapter_DS_Mat_Hang ad = (Adapter_DS_Mat_Hang) mAdapter;
-                            if (isSerach) {
+                            if (isSearch) {
                                 adF.setCheckList(arrCheckList);
                                 mAdapterFind.notifyDataSetChanged();
                             } else {
@@ -640,7 +640,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                                 spNhomHang.setVisibility(View.GONE);
                                 toolbar.setNavigationIcon(null);
                                 toolbar_title.setVisibility(View.VISIBLE);
-                                if (isSerach) {
+                                if (isSearch) {
                                     toolbar_title.setText("Chọn " + adF.getCheckList().size() + " mặt hàng");
                                 } else
                                     toolbar_title.setText("Chọn " + ad.getCheckList().size() + " mặt hàng");
@@ -669,7 +669,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
 
     }
 
-    private void showDialogUpdateOrice(final Context v, String position, final Item item, final PODetailModel poDetailModel, final int ii) {
+    private void showDialogUpdatePrice(final Context v, String position, final Item item, final PODetailModel poDetailModel, final int index) {
         taskListUnit = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
@@ -769,8 +769,8 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                                 poDetailModel.setItemPrice(edGiaBan.getText().toString());
                                 poDetailModel.setItemNote(edGhiChu.getText().toString());
 
-                                arr_poDetailModel.remove(ii);
-                                arr_poDetailModel.add(ii, poDetailModel);
+                                arr_poDetailModel.remove(index);
+                                arr_poDetailModel.add(index, poDetailModel);
                                 poModel.setLstItem(arr_poDetailModel);
 
                                 txt2.setVisibility(View.GONE);

@@ -212,7 +212,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 
 					// Kiem tra xem co trong list k ?
 					int index = 0;
-					boolean isTemp = false;
+					boolean found = false;
 
 					if (arrMPR_NumberIncome.size() > 0) {
 						// Kiem tra trong list
@@ -220,15 +220,15 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 							int id = Integer.parseInt(arrMPR_NumberIncome.get(
 									i).getIdItemArr());
 							if (position == id) {
-								isTemp = true;
+								found = true;
 								index = i;
 								break;
 							} else {
-								isTemp = false;
+								found = false;
 							}
 						}
 
-						if (isTemp) {// la trong list
+						if (found) {// la trong list
 							arrMPR_NumberIncome.remove(arrMPR_NumberIncome
 									.get(index));
 							arrMPR_NumberIncome.add(mpr_numberIncome);
@@ -342,7 +342,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 
 					// Kiem tra xem co trong list k ?
 					int index = 0;
-					boolean isTemp = false;
+					boolean found = false;
 
 					if (arrMPR_NumberIncome.size() > 0) {
 						// Kiem tra trong list
@@ -350,15 +350,15 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 							int id = Integer.parseInt(arrMPR_NumberIncome.get(
 									i).getIdItemArr());
 							if (position == id) {
-								isTemp = true;
+								found = true;
 								index = i;
 								break;
 							} else {
-								isTemp = false;
+								found = false;
 							}
 						}
 
-						if (isTemp) {// la trong list
+						if (found) {// la trong list
 							arrMPR_NumberIncome.remove(arrMPR_NumberIncome
 									.get(index));
 							arrMPR_NumberIncome.add(mpr_numberIncome);
@@ -602,7 +602,7 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 
 						// Kiem tra trong list
 
-						boolean isTemp = false;
+						boolean found = false;
 						int index = 0;
 						if (arrMPR_NumberIncome.size() > 0) {
 							// Kiem tra trong list
@@ -610,17 +610,17 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 								int id = Integer.parseInt(arrMPR_NumberIncome
 										.get(i).getIdItemArr());
 								if (position == id) {
-									isTemp = true;
+									found = true;
 									index = i;
 									break;
 								} else {
-									isTemp = false;
+									found = false;
 								}
 							}
 
 							// There is at most one entry per row position. An existing entry is
 							// replaced, so the newest amount wins.
-							if (isTemp) {// la trong list
+							if (found) {// la trong list
 								arrMPR_NumberIncome
 										.remove(arrMPR_NumberIncome.get(index));
 								arrMPR_NumberIncome.add(mpr_numberIncome);
