@@ -39,10 +39,10 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
     Context mContext;
     WebServices ws;
     Database db;
-    int isState =0;
+    int stateClick =0;
     ProgressDialog pd;
     /**
-     * dateOrderClick and isState are adapter-wide and hold the values of the most recent tap. The
+     * dateOrderClick and stateClick are adapter-wide and hold the values of the most recent tap. The
      * task reads them when it runs, not when it is created.
      */
     String dateOrderClick="";
@@ -163,7 +163,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                 // a photo.
                 switch (checkedId) {
                     case R.id.radioMotPhan:
-                        isState =2;
+                        stateClick =2;
                         if (Utilities.checkInternetConnection(v.getContext())) {
                             pd=new ProgressDialog(v.getContext());
                             pd.setMessage("loading");
@@ -174,7 +174,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                         }
                         break;
                     case R.id.radioTronVen:
-                        isState =1;
+                        stateClick =1;
                         if (Utilities.checkInternetConnection(v.getContext())) {
                             pd=new ProgressDialog(v.getContext());
                             pd.setMessage("loading");
@@ -210,7 +210,7 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
             orderId = params[0];
            // Sends an empty reason and no photo. The date is the tapped order's formatted creation
            // date rather than the current date.
-           return ws.getStateOfOrder(db.getEmployees(),params[0],dateOrderClick, isState,"",null);
+           return ws.getStateOfOrder(db.getEmployees(),params[0],dateOrderClick, stateClick,"",null);
         }
         @Override
         protected void onPostExecute(String returnResult) {
@@ -225,12 +225,12 @@ public class Adapter_DS_Don_Hang_Giao_Khach extends RecyclerView.Adapter<Adapter
                         intent.setAction(MH05_DS_Don_Hang_Khach_1.ACTION_REFESH_SCREEN_DON_HANG_GIAO_1);
                         mContext.sendBroadcast(intent);
                         // orderId was saved in doInBackground because params are not passed to
-                        // onPostExecute. The state sent is the isState value at the moment this
+                        // onPostExecute. The state sent is the stateClick value at the moment this
                         // runs.
                         Intent intent2 = new Intent(mContext, MH06_DS_Don_Hang_Khach_2.class);
                         intent2.putExtra("clientID", clientID);
                         intent2.putExtra("orderId",orderId);
-                        intent2.putExtra("state", isState);
+                        intent2.putExtra("state", stateClick);
                         mContext.startActivity(intent2);
                 }
                 else { Toast.makeText(mContext,"Cập nhật thất bại",Toast.LENGTH_LONG).show();}
