@@ -51,7 +51,7 @@ import calrivo.products.dananh.websevice.WebServices;
  */
 public class MH07_NVBH_Don_Hang extends AppCompatActivity {
     Toolbar toolbar;
-    ImageView imagUpload;
+    ImageView imageUpload;
     FloatingActionButton btnThemHang;
     TextView txtTuyen, txtTenKhachHang, txtTenNhanVien, txtTongTien;
     POModel poModel;
@@ -86,8 +86,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                 finish();
             }
         });
-        imagUpload = (ImageView) findViewById(R.id.imageUploadServer);
-        imagUpload.setVisibility(View.VISIBLE);
+        imageUpload = (ImageView) findViewById(R.id.imageUploadServer);
+        imageUpload.setVisibility(View.VISIBLE);
         btnThemHang = (FloatingActionButton) findViewById(R.id.action_Them_Hang);
         db = Database.getInstance(this);
         ws = new WebServices(this);
@@ -143,7 +143,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                 finish();
             }
         });
-        imagUpload.setOnClickListener(new View.OnClickListener() {
+        imageUpload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (poModel.getLstItem().size() > 0) {
@@ -303,7 +303,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
      * at least one unit comes back; otherwise a toast is shown. viTri must be a valid index into
      * arr_poDetailModel.
      */
-    private void showDialogUpdatePrice(final Context v, final int viTri, final PODetailModel mPoDetailModel) {
+    private void showDialogUpdatePrice(final Context context, final int viTri, final PODetailModel mPoDetailModel) {
         new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
@@ -323,7 +323,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                         items.add(list.get(i).getItemUnit());
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH07_NVBH_Don_Hang.this, android.R.layout.simple_list_item_1, items);
-                    final Dialog dialog = new Dialog(v);
+                    final Dialog dialog = new Dialog(context);
                     // The window feature must be requested before setContentView, or Android
                     // throws.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

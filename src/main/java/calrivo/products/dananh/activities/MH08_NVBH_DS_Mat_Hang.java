@@ -502,7 +502,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
 
     int posCheckList;
 
-    private void showDialogEditPrice(final Context v, final Item item) {
+    private void showDialogEditPrice(final Context context, final Item item) {
         taskListUnit = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
@@ -524,7 +524,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH08_NVBH_DS_Mat_Hang.this, android.R.layout.simple_list_item_1, items);
 
-                    final Dialog dialog = new Dialog(v);
+                    final Dialog dialog = new Dialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);
@@ -669,7 +669,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
 
     }
 
-    private void showDialogUpdatePrice(final Context v, String position, final Item item, final PODetailModel poDetailModel, final int index) {
+    private void showDialogUpdatePrice(final Context context, String position, final Item item, final PODetailModel poDetailModel, final int index) {
         taskListUnit = new AsyncTask<Void, Void, ArrayList<UnitProduct>>() {
             ArrayList<UnitProduct> list;
             ArrayList<String> items = new ArrayList<>();
@@ -690,7 +690,7 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(MH08_NVBH_DS_Mat_Hang.this, android.R.layout.simple_list_item_1, items);
 
-                    final Dialog dialog = new Dialog(v);
+                    final Dialog dialog = new Dialog(context);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setContentView(R.layout.layout_dieu_chinh_gia_ban);

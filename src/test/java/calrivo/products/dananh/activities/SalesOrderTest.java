@@ -165,7 +165,7 @@ public class SalesOrderTest extends Screens {
         waitFor(() -> order.txtTongTien.getText().toString().equals("37,500 vnđ"));
         assertEquals(1, order.itemAdapter.getItemCount());
 
-        AlertDialog ask = (AlertDialog) dialogAfter(order.imagUpload);
+        AlertDialog ask = (AlertDialog) dialogAfter(order.imageUpload);
         assertEquals("Gửi dữ liệu lên hệ thống thành công!", alertAfter(ask.getButton(AlertDialog.BUTTON_POSITIVE)));
         Map<String, String> saved = service.row("order", "ID", "O12");
         assertEquals(Arrays.asList("C23", "NV02", "binh", "37500"),
@@ -199,6 +199,6 @@ public class SalesOrderTest extends Screens {
             waitFor(() -> true);
         }
         assertEquals(0, both.itemAdapter.getItemCount());
-        assertEquals("Không có mặt hàng nào. Vui lòng chọn mặt hàng!", message(dialogAfter(both.imagUpload)));
+        assertEquals("Không có mặt hàng nào. Vui lòng chọn mặt hàng!", message(dialogAfter(both.imageUpload)));
     }
 }

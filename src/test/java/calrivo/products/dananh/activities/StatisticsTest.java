@@ -108,7 +108,7 @@ public class StatisticsTest extends Screens {
         dialogAfter(row(items, R.id.recycler_view, 4).findViewById(R.id.cbMatHang)).findViewById(R.id.imageChon).performClick();
         items.imageChonCheckBox.performClick();
         MH07_NVBH_Don_Hang order = next();
-        ((AlertDialog) dialogAfter(order.imagUpload)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) dialogAfter(order.imageUpload)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> service.row("order", "ID", "O12") != null);
 
         stats = open(menu, R.id.card_view6);
