@@ -184,7 +184,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                 // Sending needs at least one selected receipt line. Otherwise only a prompt to
                 // choose one is shown.
                 if(adapter.getArrMPR_NumberIncome().size()>0){
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             context);
                     alertDialogBuilder.setMessage("Bạn có muốn gửi dữ liệu lên hệ thống");
                     alertDialogBuilder.setPositiveButton("Có",
@@ -207,10 +207,10 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
 
                                 }
                             });
-                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                    AlertDialog alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 }else{
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             context);
                     alertDialogBuilder.setMessage("Vui lòng chọn phiếu thu");
                     alertDialogBuilder.setPositiveButton("Thoát",
@@ -220,7 +220,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                                 }
                             });
 
-                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder
+                    AlertDialog alertDialog = alertDialogBuilder
                             .create();
                     alertDialog.show();
                 }
@@ -366,7 +366,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                                 context);
                         alertDialogBuilder.setMessage("Số tiền nhập vượt số tiền trả. Vui lòng nhập lại");
                         alertDialogBuilder.setPositiveButton("Có",
@@ -386,7 +386,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                                     }
                                 });
 
-                        android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder
+                        AlertDialog alertDialog = alertDialogBuilder
                                 .create();
                         alertDialog.show();
 
@@ -569,7 +569,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                     } else {
                         Utilities.showAlertDialog(context, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                     }
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             context);
                     alertDialogBuilder.setMessage("Đã gửi dữ liệu lên hệ thống thành công!");
                     alertDialogBuilder.setPositiveButton("Thoát",
@@ -579,11 +579,11 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                                 }
                             });
 
-                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder
+                    AlertDialog alertDialog = alertDialogBuilder
                             .create();
                     alertDialog.show();
                 } else {
-                    android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
                             context);
                     alertDialogBuilder.setMessage("Đã gửi dữ liệu lên hệ thống thất bại!");
                     alertDialogBuilder.setPositiveButton("Thoát",
@@ -593,7 +593,7 @@ public class MH06_DS_Don_Hang_Khach_2 extends  AppCompatActivity {
                                 }
                             });
 
-                    android.support.v7.app.AlertDialog alertDialog = alertDialogBuilder
+                    AlertDialog alertDialog = alertDialogBuilder
                             .create();
                     alertDialog.show();
                 }
