@@ -153,9 +153,9 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         relaButtonCong.setOnClickListener(onClick);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        this.mRecyclerView.setHasFixedSize(true);
+        mRecyclerView.setHasFixedSize(true);
 
-        this.mLayoutManager = new LinearLayoutManager(context);
+        mLayoutManager = new LinearLayoutManager(context);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         pw = (ProgressWheel) findViewById(R.id.progressBar);
@@ -178,12 +178,12 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
         // An AsyncTask can run only once, so a new instance is made for each load. A load that is
         // still running is left alone, which keeps two requests from overlapping.
         if (Utilities.checkInternetConnection(context)) {
-            if (this.taskListOrderByClient == null) {
-                this.taskListOrderByClient = new getListOrderByClient();
-                this.taskListOrderByClient.execute(clientID);
-            } else if (this.taskListOrderByClient.getStatus() == AsyncTask.Status.FINISHED) {
-                this.taskListOrderByClient = new getListOrderByClient();
-                this.taskListOrderByClient.execute(clientID);
+            if (taskListOrderByClient == null) {
+                taskListOrderByClient = new getListOrderByClient();
+                taskListOrderByClient.execute(clientID);
+            } else if (taskListOrderByClient.getStatus() == AsyncTask.Status.FINISHED) {
+                taskListOrderByClient = new getListOrderByClient();
+                taskListOrderByClient.execute(clientID);
             }
         } else {
             Utilities.showAlertDialog(context, "Thông báo", "Không có Internet. " +
@@ -454,7 +454,7 @@ public class MH05_DS_Don_Hang_Khach_1 extends AppCompatActivity {
 
     private void registerReceiver() {
         // khởi tạo receiver
-        this.receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(ACTION_REFESH_SCREEN_DON_HANG_GIAO_1)) {
                     // A refresh loads the list anew from its first page.
