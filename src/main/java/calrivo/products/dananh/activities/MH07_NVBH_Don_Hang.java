@@ -113,7 +113,7 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
                 // Prices carry thousands separators, so commas are stripped before parsing, e.g.
                 // "12,500" -> 12500. A price that is not an int after stripping throws
                 // NumberFormatException.
-                OrderTotal = OrderTotal + Integer.parseInt((arr_poDetailModel.get(i).getItemPrice()).replace(",", ""));
+                OrderTotal = OrderTotal + Integer.parseInt(arr_poDetailModel.get(i).getItemPrice().replace(",", ""));
             }
         }
         txtTuyen.setText(Cache.ROUTERNAME);
@@ -127,8 +127,8 @@ public class MH07_NVBH_Don_Hang extends AppCompatActivity {
         // non-empty. The int overflows past 2,147,483,647.
         int temp = 0;
         for (int i = 0; i < poModel.getLstItem().size(); i++) {
-            int price = Integer.parseInt((poModel.getLstItem().get(i).getItemPrice()).replace(",", ""));
-            temp = temp + Integer.parseInt((poModel.getLstItem().get(i).getItemQty()).replace(",", "")) * price;
+            int price = Integer.parseInt(poModel.getLstItem().get(i).getItemPrice().replace(",", ""));
+            temp = temp + Integer.parseInt(poModel.getLstItem().get(i).getItemQty().replace(",", "")) * price;
             OrderTotal = temp;
         }
         txtTongTien.setText(Utilities.formatSaleTotal(String.valueOf(temp)) + " vnđ");

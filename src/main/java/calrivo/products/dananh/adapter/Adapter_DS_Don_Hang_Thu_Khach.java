@@ -111,18 +111,16 @@ public class Adapter_DS_Don_Hang_Thu_Khach extends
 	 * idItemArr throws NumberFormatException.
 	 */
 	private MPR_NumberIncome isHaveMoneyInList(int index) {
-		MPR_NumberIncome item = null;
 		if (arrMPR_NumberIncome != null && arrMPR_NumberIncome.size() > 0) {
 			for (int i = 0; i < arrMPR_NumberIncome.size(); i++) {
 				int id = Integer.parseInt(arrMPR_NumberIncome.get(i)
 						.getIdItemArr());
 				if (id == index) {
-					item = arrMPR_NumberIncome.get(i);
-					return item;
+					return arrMPR_NumberIncome.get(i);
 				}
 			}
 		}
-		return item;
+		return null;
 
 	}
 
