@@ -215,15 +215,12 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                     mRecyclerView.setVisibility(View.GONE);
                     mRecyclerViewFind.setVisibility(View.VISIBLE);
                     if (Utilities.checkInternetConnection(MH08_NVBH_DS_Mat_Hang.this)) {
-                        if (taskListFindItem == null) {
-                            taskListFindItem = new getListFindItem();
-                            taskListFindItem.execute(edSearch.getText().toString());
-                        } else {
+                        if (taskListFindItem != null) {
                             // A search still running is for an older text: its result is dropped.
                             taskListFindItem.cancel(true);
-                            taskListFindItem = new getListFindItem();
-                            taskListFindItem.execute(edSearch.getText().toString());
                         }
+                        taskListFindItem = new getListFindItem();
+                        taskListFindItem.execute(edSearch.getText().toString());
                     } else {
                         Utilities.showAlertDialog(MH08_NVBH_DS_Mat_Hang.this, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                     }
@@ -256,15 +253,12 @@ public class MH08_NVBH_DS_Mat_Hang extends AppCompatActivity {
                 indexCurrent = 0;
                 isLoadMore = false;
                 if (Utilities.checkInternetConnection(MH08_NVBH_DS_Mat_Hang.this)) {
-                    if (taskListItemByGroupId == null) {
-                        taskListItemByGroupId = new getListItemByGroupId();
-                        taskListItemByGroupId.execute(arrSpinner.get(position).getS_ID());
-                    } else {
+                    if (taskListItemByGroupId != null) {
                         // A load still running is for the group chosen before: its result is dropped.
                         taskListItemByGroupId.cancel(true);
-                        taskListItemByGroupId = new getListItemByGroupId();
-                        taskListItemByGroupId.execute(arrSpinner.get(position).getS_ID());
                     }
+                    taskListItemByGroupId = new getListItemByGroupId();
+                    taskListItemByGroupId.execute(arrSpinner.get(position).getS_ID());
                 } else {
                     Utilities.showAlertDialog(MH08_NVBH_DS_Mat_Hang.this, "Thông báo", "Không có Internet. Vui lòng kết nói internet!");
                 }
