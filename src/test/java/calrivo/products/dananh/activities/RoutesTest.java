@@ -29,15 +29,16 @@ public class RoutesTest extends Screens {
         login("an", "an123").findViewById(R.id.card_view1).performClick();
         MH03_Danh_Sach_Tuyen routes = next();
         assertEquals("Danh sách tuyến giao hàng", title(routes));
+        waitFor(() -> routes.pw.getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Tuyến Quận 1", "Tuyến Quận 3"), rows(routes, R.id.recycler_view));
 
         clickRow(routes, R.id.recycler_view, 0);
         MH04_DS_Khach_Hang_Tuyen clients = next();
         assertEquals("Tuyến Quận 1", title(clients));
         // The route has 22 clients: the second page comes once the list shows its 20th row.
-        ArrayList<String> rows = rows(clients, R.id.recycler_view);
+        row(clients, R.id.recycler_view, 19);
         waitFor(() -> clients.mRecyclerView.getAdapter().getItemCount() == 22);
-        rows = rows(clients, R.id.recycler_view);
+        ArrayList<String> rows = rows(clients, R.id.recycler_view);
         assertEquals("KH001 | Tạp hóa Minh Anh | 0901234567", rows.get(0));
         assertEquals("KH004 | Đại lý Phú Quý | ...", rows.get(3));
         assertEquals("KH022 | Cửa hàng Gia Huy | 0927160474", rows.get(21));
